@@ -1,0 +1,8 @@
+package br.com.zalleto.nfse_nacional.dto.nfse;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class DfeRequest {
+
+}

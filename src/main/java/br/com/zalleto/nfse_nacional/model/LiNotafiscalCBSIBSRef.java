@@ -1,0 +1,80 @@
+package br.com.zalleto.nfse_nacional.model;
+
+import jakarta.persistence.EmbeddedId;
+import jakarta.persistence.Entity;
+import jakarta.persistence.FetchType;
+import jakarta.persistence.JoinColumn;
+import jakarta.persistence.JoinColumns;
+import jakarta.persistence.ManyToOne;
+import jakarta.persistence.PrePersist;
+import jakarta.persistence.PreUpdate;
+import jakarta.persistence.Table;
+
+import java.io.Serializable;
+
+/**
+ * Reference keys attached to a LiNotafiscalCBSIBS. Many rows can belong to one parent, told apart
+ * by chaveRef.
+ */
+@Entity
+@Table(name = "LI_NOTAFISCAL_CBSIBS_REF")
+public class LiNotafiscalCBSIBSRef implements Serializable {
+
+    @EmbeddedId
+    private LiNotafiscalCBSIBSRefPK pk;
+
+    /**
+     * These join columns are read-only. COD_EMP_REF and COD_NFS_REF are written only through pk,
+     * which is why prePersist copies the parent key into it.
+     */
+    @ManyToOne(fetch = FetchType.LAZY)
+    @JoinColumns({
+        @JoinColumn(name = "COD_EMP_REF", referencedColumnName = "COD_EMP_IBS", insertable = false, updatable = false)
+        , @JoinColumn(name = "COD_NFS_REF", referencedColumnName = "COD_NFS_IBS", insertable = false, updatable = false)
+    })
+    private LiNotafiscalCBSIBS liNotafiscalCBSIBS;
+
+    public LiNotafiscalCBSIBSRef() {
+    }
+
+    /**
+     * Sets only the reference key. The company and nota parts are filled from liNotafiscalCBSIBS
+     * in prePersist.
+     */
+    public LiNotafiscalCBSIBSRef(String chave) {
+        pk = new LiNotafiscalCBSIBSRefPK();
+        pk.setChaveRef(chave);
+    }
+
+    /**
+     * Runs before insert and update. It fills the key only when pk exists, at least one of its
+     * parts is null, and the parent and the parent's pk are both set. Otherwise the pk is left as
+     * it is.
+     */
+    @PrePersist
+    @PreUpdate
+    public void prePersist() {
+        if (pk != null && (pk.getCodEmpRef() == null || pk.getCodNfsRef() == null)
+                && liNotafiscalCBSIBS != null && liNotafiscalCBSIBS.getPk() != null) {
+            pk.setCodEmpRef(liNotafiscalCBSIBS.getPk().getCodEmpNfs());
+            pk.setCodNfsRef(liNotafiscalCBSIBS.getPk().getCodNfs());
+        }
+    }
+
+    public LiNotafiscalCBSIBSRefPK getPk() {
+        return pk;
+    }
+
+    public LiNotafiscalCBSIBS getLiNotafiscalCBSIBS() {
+        return liNotafiscalCBSIBS;
+    }
+
+    public void setPk(final LiNotafiscalCBSIBSRefPK pk) {
+        this.pk = pk;
+    }
+
+    public void setLiNotafiscalCBSIBS(final LiNotafiscalCBSIBS liNotafiscalCBSIBS) {
+        this.liNotafiscalCBSIBS = liNotafiscalCBSIBS;
+    }
+
+}

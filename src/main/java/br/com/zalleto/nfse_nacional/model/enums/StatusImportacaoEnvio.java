@@ -1,0 +1,27 @@
+package br.com.zalleto.nfse_nacional.model.enums;
+
+public enum StatusImportacaoEnvio {
+    ERRO(0),
+    SUCESSO(1);
+
+    public final int codigo;
+
+    private StatusImportacaoEnvio(final int codigo) {
+        this.codigo = codigo;
+    }
+
+    /**
+     * A null argument or any value other than 0 or 1 returns null.
+     */
+    public static StatusImportacaoEnvio of(Integer codigo) {
+        if (codigo != null) {
+            for (var value : StatusImportacaoEnvio.values()) {
+                // The Integer is unboxed here, so values are compared by number.
+                if (value.codigo == codigo) {
+                    return value;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,121 @@
+package br.com.zalleto.nfse_nacional.schema.v100.evento;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlElement;
+import jakarta.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "TE203206", namespace = "http://www.sped.fazenda.gov.br/nfse", propOrder = {
+        "xDesc",
+        "cMotivo",
+        "xMotivo",
+        "infRej"
+})
+public class TE203206 {
+
+    // xDesc is the only required element. The remaining three follow it in propOrder order and are
+    // all optional.
+    @XmlElement(namespace = "http://www.sped.fazenda.gov.br/nfse", required = true)
+    protected String xDesc;
+    // cMotivo and xMotivo carry no required flag. Either may be null after reading a document that
+    // lacks them.
+    @XmlElement(namespace = "http://www.sped.fazenda.gov.br/nfse")
+    protected String cMotivo;
+    @XmlElement(namespace = "http://www.sped.fazenda.gov.br/nfse")
+    protected String xMotivo;
+    // infRej maps to a nested TCInfoEventoRejeicao element. A null value drops the whole subtree
+    // from the output.
+    @XmlElement(namespace = "http://www.sped.fazenda.gov.br/nfse")
+    protected TCInfoEventoRejeicao infRej;
+
+    /**
+     * Gets the value of the xDesc property.
+     *
+     * @return
+     *     possible object is
+     *     {@link String }
+     *
+     */
+    public String getXDesc() {
+        return xDesc;
+    }
+
+    /**
+     * Sets the value of the xDesc property.
+     *
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *
+     */
+    public void setXDesc(String value) {
+        this.xDesc = value;
+    }
+
+    // Returns null when the optional cMotivo element was absent from the unmarshalled XML.
+    public String getCMotivo() {
+        return cMotivo;
+    }
+
+    /**
+     * Sets the value of the cMotivo property.
+     *
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *
+     */
+    public void setCMotivo(String cMotivo) {
+        this.cMotivo = cMotivo;
+    }
+
+    /**
+     * Gets the value of the xMotivo property.
+     *
+     * @return
+     *     possible object is
+     *     {@link String }
+     *
+     */
+    public String getXMotivo() {
+        return xMotivo;
+    }
+
+    /**
+     * Sets the value of the xMotivo property.
+     *
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *
+     */
+    public void setXMotivo(String xMotivo) {
+        this.xMotivo = xMotivo;
+    }
+
+    /**
+     * Gets the value of the infRej property.
+     *
+     * @return
+     *     possible object is
+     *     {@link TCInfoEventoRejeicao }
+     *
+     */
+    public TCInfoEventoRejeicao getInfRej() {
+        return infRej;
+    }
+
+    /**
+     * Sets the value of the infRej property.
+     *
+     * @param value
+     *     allowed object is
+     *     {@link TCInfoEventoRejeicao }
+     *
+     */
+    public void setInfRej(TCInfoEventoRejeicao value) {
+        this.infRej = value;
+    }
+
+}
