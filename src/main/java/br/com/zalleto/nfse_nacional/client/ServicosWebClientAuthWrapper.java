@@ -1,6 +1,6 @@
 package br.com.zalleto.nfse_nacional.client;
 
-import br.com.zalleto.nfse_nacional.dto.servicosweb.GrContribuinteDTO;
+import br.com.zalleto.nfse_nacional.dto.sia.GrContribuinteDTO;
 import br.com.zalleto.nfse_nacional.dto.servicosweb.LiMobilDTO;
 import br.com.zalleto.nfse_nacional.dto.servicosweb.Token;
 import br.com.zalleto.nfse_nacional.exception.ZalletoException;

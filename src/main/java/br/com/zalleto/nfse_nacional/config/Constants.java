@@ -1,5 +1,6 @@
 package br.com.zalleto.nfse_nacional.config;
 
+import java.math.BigDecimal;
 import java.util.Locale;
 
 /**
@@ -17,6 +18,8 @@ public final class Constants {
 
   public static final String VERSAO_1_00 = "1.00";
   public static final String VERSAO_1_01 = "1.01";
+
+  public static final BigDecimal ONE_HUNDRED = BigDecimal.valueOf(100);
 
   public static final int CODIGO_BRASIL = 1058;
   public static final String USUARIO_DEFAULT = "nfse.nacional";

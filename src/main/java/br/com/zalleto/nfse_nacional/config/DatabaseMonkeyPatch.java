@@ -43,6 +43,12 @@ public class DatabaseMonkeyPatch implements CommandLineRunner {
         }
     }
 
+    public void executeDailyPatches() throws java.io.IOException {
+        if (logTableExists()) {
+            executeMigrations();
+        }
+    }
+
     private boolean logTableExists() {
         try {
             jdbcTemplate.execute("""

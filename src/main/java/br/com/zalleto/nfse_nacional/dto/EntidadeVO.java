@@ -13,7 +13,8 @@ public record EntidadeVO(Integer id,
                          String cnpj,
                          byte[] certificado,
                          String senhaCertificado,
-                         Municipio municipio) implements Serializable {
+                         Municipio municipio,
+                         String cep) implements Serializable {
 
     /**
      * The password stays stored encrypted and is decrypted only when this is called.

@@ -5,12 +5,15 @@ import br.com.zalleto.nfse_nacional.dto.sia.GrContribuintesJuridicaDTO;
 import br.com.zalleto.nfse_nacional.dto.sia.GrEnderecosDTO;
 import br.com.zalleto.nfse_nacional.dto.sia.LiMobilDTO;
 import br.com.zalleto.nfse_nacional.exception.ZalletoException;
+import br.com.zalleto.nfse_nacional.model.GrContribuintes;
+import br.com.zalleto.nfse_nacional.model.LiMobil;
 import br.com.zalleto.nfse_nacional.model.LiNotafiscal;
 import br.com.zalleto.nfse_nacional.model.LiServicoNbs;
 import br.com.zalleto.nfse_nacional.model.Municipio;
 import br.com.zalleto.nfse_nacional.model.enums.RegimeEspecialTributacao;
 import br.com.zalleto.nfse_nacional.model.enums.ResponsavelRetencaoISSQN;
 import br.com.zalleto.nfse_nacional.model.enums.SimNao;
+import br.com.zalleto.nfse_nacional.model.enums.StatusNfs;
 import br.com.zalleto.nfse_nacional.schema.enums.RegimeApuracaoSimples;
 import br.com.zalleto.nfse_nacional.schema.enums.SituacaoSimplesNacional;
 import br.com.zalleto.nfse_nacional.schema.enums.TipoImunidadeIssqn;
@@ -256,6 +259,37 @@ public class NotaEnvioVO {
             return RegimeApuracaoSimples.FED_SIMPLES_MUN_PROPRIO;
         }
         return null;
+    }
+
+    /**
+     * Placeholders (grupos com valores fixos) só são aceitos para nota que não está em situação
+     * normal, isto é, enviada apenas para depois registrar o cancelamento ou a substituição.
+     */
+    public boolean canSendPlaceholders() {
+        return liNotafiscal.getStatusNfs() != StatusNfs.NORMAL;
+    }
+
+    /**
+     * Sem código, inscrição nem endereço (CEP, código postal ou logradouro) da obra.
+     */
+    public boolean isObraEmpty() {
+        final var nacional = liNotafiscal.getNotaNacional();
+        return nacional == null || (StringUtils.isAllBlank(nacional.getCodigoObraNfn(), nacional.getInscObraNfn(),
+                nacional.getCepObraNfn(), nacional.getCpostextObraNfn(), nacional.getLograObraNfn()));
+    }
+
+    /**
+     * Contribuinte do movimento econômico da nota.
+     */
+    public GrContribuintes getGrContribuintes() {
+        return liNotafiscal.getLiMovimentoeco().getGrContribuintes();
+    }
+
+    /**
+     * Mobiliário do movimento econômico da nota, só quando a nota tem empresa (mobilDTO).
+     */
+    public LiMobil getLiMobil() {
+        return mobilDTO == null ? null : liNotafiscal.getLiMovimentoeco().getLiMobil();
     }
 
     public LiNotafiscal getLiNotafiscal() {

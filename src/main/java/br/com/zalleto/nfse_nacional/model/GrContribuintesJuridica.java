@@ -11,7 +11,7 @@ import jakarta.persistence.Entity;
 import jakarta.persistence.FetchType;
 import jakarta.persistence.Id;
 import jakarta.persistence.JoinColumn;
-import jakarta.persistence.OneToOne;
+import jakarta.persistence.ManyToOne;
 import jakarta.persistence.Table;
 import jakarta.validation.constraints.Size;
 
@@ -53,7 +53,7 @@ public class GrContribuintesJuridica implements Serializable {
     @Column(name = "TIPOISS_PJU")
     private TipoIss tipoissPju;
     
-    @OneToOne(cascade=CascadeType.ALL, fetch=FetchType.LAZY)
-    @JoinColumn(name="COD_CNT_PJU", referencedColumnName = "COD_CNT")
+    @ManyToOne(cascade=CascadeType.ALL, fetch=FetchType.LAZY)
+    @JoinColumn(name="COD_CNT_PJU", referencedColumnName = "COD_CNT", insertable = false, updatable = false)
     private GrContribuintes grContribuintes; 
 }

@@ -50,6 +50,10 @@ public class LiMobil implements Serializable {
     @Size(max = 25)
     private String inscrmunMbl;
 
+    /** Nome fantasia do mobiliário. */
+    @Column(name = "NOMEF_MBL")
+    private String nomefMbl;
+
     @Size(max = 30)
     @Column(name = "LOGIN_INC_MBL")
     private String loginIncMbl;

@@ -11,7 +11,6 @@ import jakarta.persistence.EmbeddedId;
 import jakarta.persistence.Entity;
 import jakarta.persistence.FetchType;
 import jakarta.persistence.JoinColumn;
-import jakarta.persistence.JoinColumns;
 import jakarta.persistence.ManyToOne;
 import jakarta.persistence.Table;
 import jakarta.validation.constraints.Size;
@@ -38,13 +37,9 @@ public class LiNfCbsibsDocsReeRepRes implements Serializable {
     @Getter
     @Setter
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
-    @JoinColumns({
-        // These join columns are the same COD_EMP_DRR and COD_NFS_DRR columns as in pk. Being
-        // read-only, only pk writes them, so setting liNotafiscalCBSIBS alone does not link the
-        // row. The pk values must match the parent invoice.
-        @JoinColumn(name = "COD_EMP_DRR", referencedColumnName = "COD_EMP_IBS", insertable = false, updatable = false),
-        @JoinColumn(name = "COD_NFS_DRR", referencedColumnName = "COD_NFS_IBS", insertable = false, updatable = false)
-    })
+    // The same COD_NFS_DRR column as in pk. Being read-only, only pk writes it, so setting
+    // liNotafiscalCBSIBS alone does not link the row.
+    @JoinColumn(name = "COD_NFS_DRR", referencedColumnName = "COD_NFS_IBS", insertable = false, updatable = false)
     private LiNotafiscalCBSIBS liNotafiscalCBSIBS;
 
     /**

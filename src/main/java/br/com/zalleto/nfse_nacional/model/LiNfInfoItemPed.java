@@ -7,7 +7,6 @@ import jakarta.persistence.EmbeddedId;
 import jakarta.persistence.Entity;
 import jakarta.persistence.FetchType;
 import jakarta.persistence.JoinColumn;
-import jakarta.persistence.JoinColumns;
 import jakarta.persistence.ManyToOne;
 import jakarta.persistence.Table;
 
@@ -38,12 +37,8 @@ public class LiNfInfoItemPed {
     @Setter
     @Getter
     @ManyToOne(optional = false, fetch = FetchType.LAZY)
-    @JoinColumns({
-        // Same columns as the pk overrides, read-only here. The pk alone writes them, so its
-        // company and invoice codes must match liNotafiscalNacional.
-        @JoinColumn(name = "COD_EMP_IIP", referencedColumnName = "COD_EMP_NFN", insertable = false, updatable = false),
-        @JoinColumn(name = "COD_NFS_IIP", referencedColumnName = "COD_NFS_NFN", insertable = false, updatable = false)
-    })
+    // Same column as the pk override, read-only here; the pk alone writes it.
+    @JoinColumn(name = "COD_NFS_IIP", referencedColumnName = "COD_NFS_NFN", insertable = false, updatable = false)
     private LiNotafiscalNacional liNotafiscalNacional;
     
 }

@@ -5,19 +5,16 @@ import br.com.zalleto.nfse_nacional.model.converters.SituacaoSimplesNacionalConv
 import br.com.zalleto.nfse_nacional.schema.enums.RegimeEspecialTributacaoNacional;
 import br.com.zalleto.nfse_nacional.schema.enums.SituacaoSimplesNacional;
 
-import jakarta.persistence.AttributeOverride;
-import jakarta.persistence.AttributeOverrides;
 import jakarta.persistence.Column;
 import jakarta.persistence.Convert;
-import jakarta.persistence.EmbeddedId;
 import jakarta.persistence.Entity;
 import jakarta.persistence.FetchType;
+import jakarta.persistence.Id;
 import jakarta.persistence.JoinColumn;
-import jakarta.persistence.JoinColumns;
 import jakarta.persistence.ManyToOne;
-import jakarta.persistence.MapsId;
 import jakarta.persistence.OneToOne;
 import jakarta.persistence.Table;
+import jakarta.persistence.Transient;
 import jakarta.validation.constraints.Size;
 
 import java.io.Serializable;
@@ -31,17 +28,8 @@ import java.util.Objects;
 @Table(name = "LI_NOTA_PRESTADOR")
 public class LiNotaPrestador implements Serializable {
 
-    /**
-     * The key reuses LiNotafiscalPK but moves it onto this table's columns. The names codEmpNfs
-     * and codNfs must match the fields of LiNotafiscalPK. The column names must match the two join
-     * columns on liNotafiscal below.
-     */
-    @EmbeddedId
-    @AttributeOverrides({
-        @AttributeOverride(name = "codEmpNfs", column = @Column(name = "COD_EMP_NFP"))
-        ,
-        @AttributeOverride(name = "codNfs", column = @Column(name = "COD_NFS_NFP"))
-    })
+    /** Não mapeado: a chave da linha é a nota (COD_NFS_NFP). */
+    @Transient
     private LiNotafiscalPK pk;
 
     @Column(name = "CNPJ_CPF_NFP")
@@ -115,12 +103,9 @@ public class LiNotaPrestador implements Serializable {
     @Convert(converter = RegimeEspecialTributacaoNacionalConverter.class)
     private RegimeEspecialTributacaoNacional regimeEspecialNfp; 
 
-    @MapsId
+    @Id
     @OneToOne(optional = false, fetch = FetchType.LAZY)
-    @JoinColumns({
-        @JoinColumn(name = "COD_EMP_NFP", referencedColumnName = "COD_EMP_NFS")
-        ,
-        @JoinColumn(name = "COD_NFS_NFP", referencedColumnName = "COD_NFS")})
+    @JoinColumn(name = "COD_NFS_NFP", referencedColumnName = "COD_NFS")
     private LiNotafiscal liNotafiscal;
 
     /**
@@ -132,8 +117,8 @@ public class LiNotaPrestador implements Serializable {
     private Municipio municipio;
 
     /**
-     * Equality is by pk alone, so two instances of the same nota are equal whatever their other
-     * fields hold. Two new instances whose pk is still null also compare equal.
+     * Equality is by the nota alone, so two instances of the same nota are equal whatever their
+     * other fields hold.
      */
     @Override
     public boolean equals(Object o) {
@@ -141,16 +126,15 @@ public class LiNotaPrestador implements Serializable {
             return false;
         }
         LiNotaPrestador that = (LiNotaPrestador) o;
-        return Objects.equals(pk, that.pk);
+        return Objects.equals(liNotafiscal, that.liNotafiscal);
     }
 
     /**
-     * Uses pk only, matching equals. An instance whose pk changes after it is put in a hash-based
-     * collection can no longer be found there.
+     * Uses the nota only, matching equals.
      */
     @Override
     public int hashCode() {
-        return Objects.hashCode(pk);
+        return Objects.hashCode(liNotafiscal);
     }
 
     public LiNotafiscalPK getPk() {

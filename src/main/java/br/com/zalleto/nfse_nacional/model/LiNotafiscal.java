@@ -287,6 +287,11 @@ public class LiNotafiscal implements Serializable {
     private String descatvLc116Nfs;
     @Column(name = "VALORISS_NFS")
     private Double valorissNfs;
+    /**
+     * ISSQN apurado gravado na nota; quando presente, é o valor enviado em vISSQN.
+     */
+    @Column(name = "VALOR_APURACAO_ISS_NFS")
+    private Double valorApuracaoIssNfs;
     @Column(name = "TIPOISS_PRE_NFS")
     @Convert(converter = TipoIssConverter.class)
     private TipoIss tipoissPreNfs;
@@ -376,6 +381,12 @@ public class LiNotafiscal implements Serializable {
      */
     @OneToOne(mappedBy = "liNotafiscal", cascade = {CascadeType.DETACH, CascadeType.REMOVE, CascadeType.PERSIST, CascadeType.MERGE})
     private LiNotafiscalCBSIBS liNotafiscalCBSIBS;
+
+    /**
+     * Dados do prestador gravados com a nota (LI_NOTA_PRESTADOR), somente leitura aqui.
+     */
+    @OneToOne(mappedBy = "liNotafiscal")
+    private LiNotaPrestador liNotaPrestador;
 
     /**
      * Only DETACH cascades, so the referenced Municipio must already exist. Saving the note never
@@ -890,6 +901,36 @@ public class LiNotafiscal implements Serializable {
 
     public LiNotafiscalCBSIBS getLiNotafiscalCBSIBS() {
         return liNotafiscalCBSIBS;
+    }
+
+    public LiNotaPrestador getLiNotaPrestador() {
+        return liNotaPrestador;
+    }
+
+    public Double getValorApuracaoIssNfs() {
+        return valorApuracaoIssNfs;
+    }
+
+    /**
+     * Código IBGE do município de incidência, lido da associação municipioIncidencia.
+     */
+    public Integer getCdMunicipioincidenciaissNfs() {
+        return municipioIncidencia == null ? null : municipioIncidencia.getCdMunicipio();
+    }
+
+    /**
+     * O mesmo REGIMEESPECIALTRIB_PRE_NFS de getRegimeespecialtribPreNfs.
+     */
+    public RegimeEspecialTributacao getRegimeespecialtribNfs() {
+        return regimeespecialtribPreNfs;
+    }
+
+    /**
+     * Chave no formato de LiNotafiscalPK para mensagens; só codNfs é preenchido (não há empresa
+     * mapeada nesta tabela).
+     */
+    public LiNotafiscalPK getPk() {
+        return new LiNotafiscalPK(null, codNfs == null ? null : codNfs.intValue());
     }
 
     public Municipio getMunicipioIncidencia() {

@@ -14,14 +14,18 @@ import br.com.zalleto.nfse_nacional.schema.enums.IndDestinatario;
 import jakarta.persistence.Column;
 import jakarta.persistence.Convert;
 import jakarta.persistence.Entity;
+import jakarta.persistence.FetchType;
 import jakarta.persistence.Id;
 import jakarta.persistence.JoinColumn;
 import jakarta.persistence.ManyToOne;
+import jakarta.persistence.OneToMany;
 import jakarta.persistence.OneToOne;
 import jakarta.persistence.Table;
 import jakarta.validation.constraints.Size;
 
 import java.io.Serializable;
+import java.util.HashSet;
+import java.util.Set;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -145,6 +149,49 @@ public class LiNotafiscalCBSIBS implements Serializable {
 
 	@Column(name = "VLR_CBS_IBS")
     private Double vlrCbsIbs;
+
+	@Column(name = "PREDUTOR_IBS")
+    private Double predutorIbs;
+
+	/**
+	 * Tributação regular (gTribRegular): CST e classificação, alíquotas efetivas e valores.
+	 */
+	@Column(name = "CST_REG_IBS")
+	private String cstRegIbs;
+
+	@Column(name = "COD_CTB_REG_IBS")
+	private String codCtbRegIbs;
+
+	@Column(name = "ALIQ_EFET_UF_REG_IBS")
+    private Double aliqEfetUfRegIbs;
+
+	@Column(name = "V_TRIB_UF_REG_IBS")
+    private Double vTribUfRegIbs;
+
+	@Column(name = "ALIQ_EFET_MUN_REG_IBS")
+    private Double aliqEfetMunRegIbs;
+
+	@Column(name = "V_TRIB_MUN_REG_IBS")
+    private Double vTribMunRegIbs;
+
+	@Column(name = "ALIQ_EFET_CBS_REG_IBS")
+    private Double aliqEfetCbsRegIbs;
+
+	@Column(name = "V_TRIB_CBS_REG_IBS")
+    private Double vTribCbsRegIbs;
+
+	/**
+	 * Compra governamental (LI_NOTAFISCAL_CBSIBS_GOV), carregada com a nota.
+	 */
+	@OneToOne(mappedBy = "liNotafiscalCBSIBS")
+	private LiNotafiscalCbsibsGov compraGovernamental;
+
+	/**
+	 * Documentos de reembolso, repasse ou ressarcimento; um Set para não formar um segundo bag
+	 * carregado junto com os itens da nota.
+	 */
+	@OneToMany(mappedBy = "liNotafiscalCBSIBS", fetch = FetchType.EAGER)
+	private Set<LiNfCbsibsDocsReeRepRes> documentosReeRepRes = new HashSet<>();
 
 	/**
 	 * This is a read-only view of COD_CTB_IBS, and codCtbIbs is what gets written. Only the custom

@@ -1,17 +1,14 @@
 package br.com.zalleto.nfse_nacional.model;
 
-import jakarta.persistence.AttributeOverride;
-import jakarta.persistence.AttributeOverrides;
 import jakarta.persistence.Column;
-import jakarta.persistence.EmbeddedId;
 import jakarta.persistence.Entity;
 import jakarta.persistence.FetchType;
+import jakarta.persistence.Id;
 import jakarta.persistence.JoinColumn;
-import jakarta.persistence.JoinColumns;
 import jakarta.persistence.ManyToOne;
-import jakarta.persistence.MapsId;
 import jakarta.persistence.OneToOne;
 import jakarta.persistence.Table;
+import jakarta.persistence.Transient;
 import jakarta.validation.constraints.Size;
 
 import java.io.Serializable;
@@ -24,14 +21,8 @@ import java.io.Serializable;
 @Table(name = "LI_NOTAFISCAL_CBSIBS_DEST")
 public class LiNotafiscalCBSIBSDest implements Serializable{
     
-    /**
-     * The embedded LiNotafiscalPK is remapped onto COD_EMP_DES and COD_NFS_DES. These must be the
-     * same columns used by the join to liNotafiscalCBSIBS.
-     */
-    @EmbeddedId
-    @AttributeOverrides({
-        @AttributeOverride(name = "codEmpNfs", column = @Column(name = "COD_EMP_DES"))
-        , @AttributeOverride(name = "codNfs", column = @Column(name = "COD_NFS_DES"))})
+    /** Não mapeado: a chave da linha é a nota (COD_NFS_DES). */
+    @Transient
     private LiNotafiscalPK pk;
 
     /**
@@ -103,15 +94,10 @@ public class LiNotafiscalCBSIBSDest implements Serializable{
     @Column(name = "COD_BCE_DES")
     private Integer codBceDes;
 
-    /**
-     * The key is derived from the parent's COD_EMP_IBS and COD_NFS_IBS at persist. The parent is
-     * required and must be set first.
-     */
-    @MapsId
+    /** A nota é a chave desta linha. */
+    @Id
     @OneToOne(optional = false, fetch = FetchType.LAZY)
-    @JoinColumns({
-        @JoinColumn(name = "COD_EMP_DES", referencedColumnName = "COD_EMP_IBS"),
-        @JoinColumn(name = "COD_NFS_DES", referencedColumnName = "COD_NFS_IBS")})
+    @JoinColumn(name = "COD_NFS_DES", referencedColumnName = "COD_NFS_IBS")
     private LiNotafiscalCBSIBS liNotafiscalCBSIBS;
 
     /**

@@ -4,7 +4,6 @@ import jakarta.persistence.EmbeddedId;
 import jakarta.persistence.Entity;
 import jakarta.persistence.FetchType;
 import jakarta.persistence.JoinColumn;
-import jakarta.persistence.JoinColumns;
 import jakarta.persistence.ManyToOne;
 import jakarta.persistence.PrePersist;
 import jakarta.persistence.PreUpdate;
@@ -24,22 +23,18 @@ public class LiNotafiscalCBSIBSRef implements Serializable {
     private LiNotafiscalCBSIBSRefPK pk;
 
     /**
-     * These join columns are read-only. COD_EMP_REF and COD_NFS_REF are written only through pk,
-     * which is why prePersist copies the parent key into it.
+     * This join column is read-only. COD_NFS_REF is written only through pk, which is why
+     * prePersist copies the parent's nota code into it.
      */
     @ManyToOne(fetch = FetchType.LAZY)
-    @JoinColumns({
-        @JoinColumn(name = "COD_EMP_REF", referencedColumnName = "COD_EMP_IBS", insertable = false, updatable = false)
-        , @JoinColumn(name = "COD_NFS_REF", referencedColumnName = "COD_NFS_IBS", insertable = false, updatable = false)
-    })
+    @JoinColumn(name = "COD_NFS_REF", referencedColumnName = "COD_NFS_IBS", insertable = false, updatable = false)
     private LiNotafiscalCBSIBS liNotafiscalCBSIBS;
 
     public LiNotafiscalCBSIBSRef() {
     }
 
     /**
-     * Sets only the reference key. The company and nota parts are filled from liNotafiscalCBSIBS
-     * in prePersist.
+     * Sets only the reference key. The nota part is filled from liNotafiscalCBSIBS in prePersist.
      */
     public LiNotafiscalCBSIBSRef(String chave) {
         pk = new LiNotafiscalCBSIBSRefPK();
@@ -47,17 +42,15 @@ public class LiNotafiscalCBSIBSRef implements Serializable {
     }
 
     /**
-     * Runs before insert and update. It fills the key only when pk exists, at least one of its
-     * parts is null, and the parent and the parent's pk are both set. Otherwise the pk is left as
-     * it is.
+     * Runs before insert and update. It fills the nota code only when pk exists, that code is null
+     * and the parent and its nota are both set. Otherwise the pk is left as it is.
      */
     @PrePersist
     @PreUpdate
     public void prePersist() {
-        if (pk != null && (pk.getCodEmpRef() == null || pk.getCodNfsRef() == null)
-                && liNotafiscalCBSIBS != null && liNotafiscalCBSIBS.getPk() != null) {
-            pk.setCodEmpRef(liNotafiscalCBSIBS.getPk().getCodEmpNfs());
-            pk.setCodNfsRef(liNotafiscalCBSIBS.getPk().getCodNfs());
+        if (pk != null && pk.getCodNfsRef() == null
+                && liNotafiscalCBSIBS != null && liNotafiscalCBSIBS.getLiNotafiscal() != null) {
+            pk.setCodNfsRef(liNotafiscalCBSIBS.getLiNotafiscal().getCodNfs().intValue());
         }
     }
 

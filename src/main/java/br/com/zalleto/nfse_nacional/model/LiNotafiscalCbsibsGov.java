@@ -1,16 +1,13 @@
 package br.com.zalleto.nfse_nacional.model;
 
-import jakarta.persistence.AttributeOverride;
-import jakarta.persistence.AttributeOverrides;
 import jakarta.persistence.Column;
-import jakarta.persistence.EmbeddedId;
 import jakarta.persistence.Entity;
 import jakarta.persistence.FetchType;
+import jakarta.persistence.Id;
 import jakarta.persistence.JoinColumn;
-import jakarta.persistence.JoinColumns;
-import jakarta.persistence.MapsId;
 import jakarta.persistence.OneToOne;
 import jakarta.persistence.Table;
+import jakarta.persistence.Transient;
 
 /**
  * Rates and amounts for one LiNotafiscalCBSIBS, sharing its key. This class does not implement
@@ -20,14 +17,8 @@ import jakarta.persistence.Table;
 @Table(name = "LI_NOTAFISCAL_CBSIBS_GOV")
 public class LiNotafiscalCbsibsGov{
     
-    /**
-     * The embedded LiNotafiscalPK is remapped onto COD_EMP_IBG and COD_NFS_IBG. These must match
-     * the join columns of liNotafiscalCBSIBS.
-     */
-    @EmbeddedId
-    @AttributeOverrides({
-        @AttributeOverride(name = "codEmpNfs", column = @Column(name = "COD_EMP_IBG"))
-        , @AttributeOverride(name = "codNfs", column = @Column(name = "COD_NFS_IBG"))})
+    /** Não mapeado: a chave da linha é a nota (COD_NFS_IBG). */
+    @Transient
     private LiNotafiscalPK pk;
     
     /**
@@ -52,11 +43,9 @@ public class LiNotafiscalCbsibsGov{
     @Column(name = "VCBS_IBG")
     private Double vcbsIbg; 
     
-    @MapsId
+    @Id
     @OneToOne(optional = false, fetch = FetchType.LAZY)
-    @JoinColumns({
-        @JoinColumn(name = "COD_EMP_IBG", referencedColumnName = "COD_EMP_IBS"),
-        @JoinColumn(name = "COD_NFS_IBG", referencedColumnName = "COD_NFS_IBS")})
+    @JoinColumn(name = "COD_NFS_IBG", referencedColumnName = "COD_NFS_IBS")
     private LiNotafiscalCBSIBS liNotafiscalCBSIBS;
 
     public LiNotafiscalPK getPk() {

@@ -1,16 +1,13 @@
 package br.com.zalleto.nfse_nacional.model;
 
-import jakarta.persistence.AttributeOverride;
-import jakarta.persistence.AttributeOverrides;
 import jakarta.persistence.Column;
-import jakarta.persistence.EmbeddedId;
 import jakarta.persistence.Entity;
 import jakarta.persistence.FetchType;
+import jakarta.persistence.Id;
 import jakarta.persistence.JoinColumn;
-import jakarta.persistence.JoinColumns;
-import jakarta.persistence.MapsId;
 import jakarta.persistence.OneToOne;
 import jakarta.persistence.Table;
+import jakarta.persistence.Transient;
 import jakarta.validation.constraints.Size;
 
 import java.io.Serializable;
@@ -23,13 +20,8 @@ import java.io.Serializable;
 @Table(name = "LI_NOTAFISCAL_CBSIBS_IMOVEL")
 public class LiNotafiscalCbsibsImovel implements Serializable {
 
-  @EmbeddedId
-  @AttributeOverrides({
-    // The shared key class defaults to COD_EMP_NFS/COD_NFS. These overrides point it at this
-    // table's columns, which must match the join columns below.
-    @AttributeOverride(name = "codEmpNfs", column = @Column(name = "COD_EMP_IMO")),
-    @AttributeOverride(name = "codNfs", column = @Column(name = "COD_NFS_IMO"))
-  })
+  /** Não mapeado: a chave da linha é a nota (COD_NFS_IMO). */
+  @Transient
   private LiNotafiscalPK pk;
 
   @Size(max = 30)
@@ -72,12 +64,9 @@ public class LiNotafiscalCbsibsImovel implements Serializable {
   @Column(name = "ESTPROVEXT_IMO")
   private String estprovextImo;
 
-  @MapsId
+  @Id
   @OneToOne(optional = false, fetch = FetchType.LAZY)
-  @JoinColumns({
-      @JoinColumn(name = "COD_EMP_IMO", referencedColumnName = "COD_EMP_IBS"),
-      @JoinColumn(name = "COD_NFS_IMO", referencedColumnName = "COD_NFS_IBS")
-  })
+  @JoinColumn(name = "COD_NFS_IMO", referencedColumnName = "COD_NFS_IBS")
   private LiNotafiscalCBSIBS liNotafiscalCBSIBS;
 
   public LiNotafiscalPK getPk() {

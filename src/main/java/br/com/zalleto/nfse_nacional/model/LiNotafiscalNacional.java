@@ -22,15 +22,13 @@ import br.com.zalleto.nfse_nacional.schema.enums.RegimeApuracaoSimples;
 import br.com.zalleto.nfse_nacional.schema.enums.SituacaoTributariaPisCofins;
 import br.com.zalleto.nfse_nacional.schema.enums.TipoImunidadeIssqn;
 
-import jakarta.persistence.AttributeOverride;
-import jakarta.persistence.AttributeOverrides;
 import jakarta.persistence.Column;
 import jakarta.persistence.Convert;
-import jakarta.persistence.EmbeddedId;
 import jakarta.persistence.Entity;
+import jakarta.persistence.Id;
 import jakarta.persistence.JoinColumn;
-import jakarta.persistence.JoinColumns;
 import jakarta.persistence.ManyToOne;
+import jakarta.persistence.OneToOne;
 import jakarta.persistence.Table;
 
 import java.time.LocalDate;
@@ -43,19 +41,6 @@ import java.time.LocalDate;
 @Entity
 @Table(name = "LI_NOTAFISCAL_NACIONAL")
 public class LiNotafiscalNacional {
-
-    /**
-     * The key reuses LiNotafiscalPK with this table's _NFN column names. Without the overrides the
-     * provider would look here for the embeddable's own names, COD_EMP_NFS and COD_NFS.
-     */
-    @EmbeddedId
-    @AttributeOverrides({
-        // These two names must stay equal to the join columns of liNotafiscal, because both
-        // mappings read the same two values.
-        @AttributeOverride(name = "codEmpNfs", column = @Column(name = "COD_EMP_NFN")),
-        @AttributeOverride(name = "codNfs", column = @Column(name = "COD_NFS_NFN"))
-    })
-    private LiNotafiscalPK pk;
 
     @Column(name = "NDFE_NFN")
     private Long ndfeNfn;
@@ -194,21 +179,32 @@ public class LiNotafiscalNacional {
     @Convert(converter = StatusEnvioNotaNacionalConverter.class)
     private StatusEnvioNotaNacional statusEnvioNac;
 
-    /**
-     * optional=false declares that every row of this table has its parent note.
-     */
-    @ManyToOne(optional = false)
-    @JoinColumns({
-        // Both join columns are read-only because the embedded pk already writes COD_EMP_NFN and
-        // COD_NFS_NFN. JPA providers reject a column mapped as writable twice. The stored key
-        // therefore always comes from pk, never from this association.
-        @JoinColumn(name = "COD_EMP_NFN", referencedColumnName = "COD_EMP_NFS", insertable = false, updatable = false),
-        @JoinColumn(name = "COD_NFS_NFN", referencedColumnName = "COD_NFS", insertable = false, updatable = false)})
-    private LiNotafiscal liNotafiscal;
+    /** Versão do leiaute da nota recebida ("1.00" ou "1.01"). */
+    @Column(name = "VERSAO_LAYOUT_NFN")
+    private String versaoLayoutNfn;
 
-    public LiNotafiscalPK getPk() {
-        return pk;
-    }
+    /** verAplic da DPS; em branco, vale a versão deste aplicativo. */
+    @Column(name = "VERAPLIC_DPS_NFN")
+    private String veraplicDpsNfn;
+
+    @Column(name = "CIB_OBRA_NFN")
+    private String cibObraNfn;
+
+    @Column(name = "XOUTINF_NFN")
+    private String xoutinfNfn;
+
+    /** Município emissor (xLocEmi); sem ele vale o município da entidade. */
+    @ManyToOne
+    @JoinColumn(name = "COD_MUNICIPIO_EMISSAO_NFN", referencedColumnName = "CD_MUNICIPIO")
+    private Municipio municipioEmissao;
+
+    /**
+     * The key: COD_NFS_NFN holds the parent's COD_NFS, so there is at most one row per note.
+     */
+    @Id
+    @OneToOne(optional = false)
+    @JoinColumn(name = "COD_NFS_NFN", referencedColumnName = "COD_NFS")
+    private LiNotafiscal liNotafiscal;
 
     public Long getNdfeNfn() {
         return ndfeNfn;
@@ -378,12 +374,24 @@ public class LiNotafiscalNacional {
         return liNotafiscal;
     }
 
-    /**
-     * Once loaded, the key alone decides which parent row liNotafiscal refers to. JPA expects the
-     * key of a persisted entity never to change, so set it before the first persist.
-     */
-    public void setPk(final LiNotafiscalPK pk) {
-        this.pk = pk;
+    public String getVeraplicDpsNfn() {
+        return veraplicDpsNfn;
+    }
+
+    public String getXoutinfNfn() {
+        return xoutinfNfn;
+    }
+
+    public Municipio getMunicipioEmissao() {
+        return municipioEmissao;
+    }
+
+    public void setVersaoLayoutNfn(final String versaoLayoutNfn) {
+        this.versaoLayoutNfn = versaoLayoutNfn;
+    }
+
+    public void setCibObraNfn(final String cibObraNfn) {
+        this.cibObraNfn = cibObraNfn;
     }
 
     public void setNdfeNfn(final Long ndfeNfn) {
@@ -550,10 +558,6 @@ public class LiNotafiscalNacional {
         this.statusEnvioNac = statusEnvioNac;
     }
 
-    /**
-     * Setting the parent does not write the key columns. pk must carry the same company and note
-     * codes, otherwise the saved row points at the note named by pk, not the one passed here.
-     */
     public void setLiNotafiscal(final LiNotafiscal liNotafiscal) {
         this.liNotafiscal = liNotafiscal;
     }

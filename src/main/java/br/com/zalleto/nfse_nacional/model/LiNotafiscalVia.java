@@ -11,18 +11,16 @@ import br.com.zalleto.nfse_nacional.model.enums.ModalidadePassagem;
 import br.com.zalleto.nfse_nacional.schema.enums.SituacaoNfse;
 import br.com.zalleto.nfse_nacional.schema.enums.TipoAmbiente;
 
-import jakarta.persistence.AttributeOverride;
-import jakarta.persistence.AttributeOverrides;
 import jakarta.persistence.Column;
 import jakarta.persistence.Convert;
-import jakarta.persistence.EmbeddedId;
 import jakarta.persistence.Entity;
 import jakarta.persistence.FetchType;
+import jakarta.persistence.Id;
 import jakarta.persistence.JoinColumn;
-import jakarta.persistence.JoinColumns;
 import jakarta.persistence.ManyToOne;
 import jakarta.persistence.OneToOne;
 import jakarta.persistence.Table;
+import jakarta.persistence.Transient;
 import jakarta.validation.constraints.Size;
 
 import java.io.Serializable;
@@ -36,13 +34,8 @@ import java.io.Serializable;
 @Table(name = "LI_NOTAFISCAL_VIA")
 public class LiNotafiscalVia implements Serializable {
 
-  @EmbeddedId
-  @AttributeOverrides({
-    // Renames the shared key columns to this table's COD_EMP_NFV/COD_NFS_NFV. The join columns to
-    // LiNotafiscal reuse these same columns.
-    @AttributeOverride(name = "codEmpNfs", column = @Column(name = "COD_EMP_NFV")),
-    @AttributeOverride(name = "codNfs", column = @Column(name = "COD_NFS_NFV"))
-  })
+  /** Não mapeado: a chave da linha é a nota (COD_NFS_NFV). */
+  @Transient
   private LiNotafiscalPK pk;
 
   @Size(max = 50)
@@ -114,15 +107,10 @@ public class LiNotafiscalVia implements Serializable {
   @Column(name = "C_LOC_OPER_NFV")
   private String cLocOperNfv;
 
-  /**
-   * Insertable/updatable=false leaves the key columns to pk. Setting liNotafiscal alone does not
-   * fill the key, and pk must be set to match the parent note.
-   */
+  /** A nota é a chave desta linha. */
+  @Id
   @OneToOne(optional = false, fetch = FetchType.LAZY)
-  @JoinColumns({
-    @JoinColumn(name = "COD_EMP_NFV", referencedColumnName = "COD_EMP_NFS", updatable = false, insertable = false),
-    @JoinColumn(name = "COD_NFS_NFV", referencedColumnName = "COD_NFS", updatable = false, insertable = false)
-  })
+  @JoinColumn(name = "COD_NFS_NFV", referencedColumnName = "COD_NFS")
   private LiNotafiscal liNotafiscal;
   
   /**

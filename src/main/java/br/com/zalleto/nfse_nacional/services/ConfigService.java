@@ -1,6 +1,7 @@
 package br.com.zalleto.nfse_nacional.services;
 
 import br.com.zalleto.nfse_nacional.model.LiConfig;
+import br.com.zalleto.nfse_nacional.model.enums.Configuracoes;
 import br.com.zalleto.nfse_nacional.model.enums.SimNao;
 import br.com.zalleto.nfse_nacional.services.data.LiConfigService;
 
@@ -31,6 +32,8 @@ public class ConfigService {
             log.warn("Não é permitido usar a mesma série das notas convencionais ou avulsas para a nota nacional! Cadastrando nova...");
             salvarSerieNacionalPadrao(liConfig);
         }
+        Configuracoes.SERIE_NFSE_NACIONAL.valor = liConfig.getCodserienfenacCnf();
+        Configuracoes.ESPECIE_NFSE.valor = liConfig.getCodespecienfeCnf();
     }
 
     /**

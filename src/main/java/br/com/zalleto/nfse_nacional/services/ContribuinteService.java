@@ -206,7 +206,7 @@ public class ContribuinteService {
             contatos.add(GrContribuintesContato.builder()
                     .contatoCco(email)
                     .codTcoCco(utilService.findCodTipoContatoByTipo(TipoContato.EMAIL).intValue())
-                    .tipoTco(TipoContato.EMAIL.getId())
+                    .tipoTco((int) TipoContato.EMAIL.getId())
                     .build());
         }
 
@@ -214,7 +214,7 @@ public class ContribuinteService {
             contatos.add(GrContribuintesContato.builder()
                     .contatoCco(celular)
                     .codTcoCco(utilService.findCodTipoContatoByTipo(TipoContato.CELULAR).intValue())
-                    .tipoTco(TipoContato.CELULAR.getId())
+                    .tipoTco((int) TipoContato.CELULAR.getId())
                     .build());
         }
 
@@ -352,7 +352,7 @@ public class ContribuinteService {
             contatos.add(GrContribuintesContato.builder()
                     .contatoCco(email)
                     .codTcoCco(utilService.findCodTipoContatoByTipo(TipoContato.EMAIL).intValue())
-                    .tipoTco(TipoContato.EMAIL.getId())
+                    .tipoTco((int) TipoContato.EMAIL.getId())
                     .build());
         }
 
@@ -360,7 +360,7 @@ public class ContribuinteService {
             contatos.add(GrContribuintesContato.builder()
                     .contatoCco(celular)
                     .codTcoCco(utilService.findCodTipoContatoByTipo(TipoContato.CELULAR).intValue())
-                    .tipoTco(TipoContato.CELULAR.getId())
+                    .tipoTco((int) TipoContato.CELULAR.getId())
                     .build());
         }
 

@@ -1,6 +1,6 @@
 package br.com.zalleto.nfse_nacional.services;
 
-import br.com.zalleto.nfse_nacional.utils.DatabaseMonkeyPatch;
+import br.com.zalleto.nfse_nacional.config.DatabaseMonkeyPatch;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -134,7 +134,7 @@ public class DfeEnvioService {
             if ("1.01".equals(envio.getVersaoXmlNeq())) {
                 xml = switch (envio.getTipoDocNeq()) {
                     case EVENTO -> {
-                        String x = this.eventoEnvioService_v1_01.prepararCancelamento(envio.getLiNotafiscal().getCancelamento());
+                        String x = this.eventoEnvioService_v1_01.prepararCancelamento(envio.getLiNotafiscal());
                         // Schema validation happens before anything is sent. A document that fails
                         // it is caught below and never reaches ADN.
                         this.eventoXsdValidator_v1_01.validate(new StringSource(x));
@@ -149,7 +149,7 @@ public class DfeEnvioService {
             } else if ("1.00".equals(envio.getVersaoXmlNeq()) || StringUtils.isBlank(envio.getVersaoXmlNeq())) {
                 xml = switch (envio.getTipoDocNeq()) {
                     case EVENTO -> {
-                        String x = this.eventoEnvioService_v1_00.prepararCancelamento(envio.getLiNotafiscal().getCancelamento());
+                        String x = this.eventoEnvioService_v1_00.prepararCancelamento(envio.getLiNotafiscal());
                         this.eventoXsdValidator_v1_00.validate(new StringSource(x));
                         yield x;
                     }

@@ -118,6 +118,8 @@ public class DfeRecepcaoService {
     private String cronNormal;
     @Value("${br.com.zalleto.nfse.cron-intensivo}")
     private String cronIntensivo;
+    @Value("${br.com.zalleto.nfse.adn-recepcao-url:https://adn.nfse.gov.br}")
+    private java.net.URI adnRecepcaoUrl;
     private ScheduledFuture<?> task;
     /**
      * Guarded by its own monitor, not the instance monitor. Producers can add NSUs while a batch
@@ -173,7 +175,7 @@ public class DfeRecepcaoService {
     public DfeResponse recuperarLote() {
         try {
             return adnClient
-                    .recepcionarLote(nfseLogService.ultimoNsu(), TipoNSU.DISTRIBUICAO, true)
+                    .recepcionarLote(adnRecepcaoUrl, nfseLogService.ultimoNsu(), TipoNSU.DISTRIBUICAO, true)
                     .getBody();
         } catch (ZalletoException e) {
             // A 404 means nothing new after the last NSU. It returns null instead of throwing, and
@@ -200,7 +202,7 @@ public class DfeRecepcaoService {
     private DfeResponse recuperarSingle(final long nsu) {
         try {
             return adnClient
-                    .recepcionarLote(nsu - 1, TipoNSU.DISTRIBUICAO, false)
+                    .recepcionarLote(adnRecepcaoUrl, nsu - 1, TipoNSU.DISTRIBUICAO, false)
                     .getBody();
         } catch (ZalletoException e) {
             if (e.getStatus() == HttpStatus.NOT_FOUND) {
@@ -759,7 +761,7 @@ public class DfeRecepcaoService {
         }
         finalList.addAll(
                 notasVelhasOuIrrelevantes.stream()
-                        .map(holder -> holder.transform((nsu, o) -> CompletableFuture.completedFuture(null)))
+                        .map(holder -> holder.transform((nsu, o) -> CompletableFuture.<LiNotafiscal>completedFuture(null)))
                         .toList()
         );
         // On shutdown, pending futures are cancelled without interrupting running work, and no

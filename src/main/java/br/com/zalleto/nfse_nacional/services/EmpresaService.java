@@ -24,10 +24,12 @@ public class EmpresaService {
                     log.debug("Task {}: CALL loadConfigs", taskId);
                     return em.createQuery(
                                     """
-                                     select new br.com.zalleto.nfse_nacional.dto.EntidadeVO(e.codEmp, g.nomeCnt, g.cnpjCnt, c.arquivoCrt, c.senhaCrt, e.municipio)
+                                     select new br.com.zalleto.nfse_nacional.dto.EntidadeVO(e.codEmp, g.nomeCnt, g.cnpjCnt, c.arquivoCrt, c.senhaCrt, e.municipio, en.cepEnd)
                                      from GrCadEmpresa e
                                      left join e.grContribuintes g
                                      left join e.grCertificados c
+                                     left join GrContribuintesEnderecos ce on ce.codCntCen = g.codCnt and ce.tipoCen = 0
+                                     left join ce.grEnderecos en
                                     """, EntidadeVO.class)
                             .getResultList()
                             .stream()

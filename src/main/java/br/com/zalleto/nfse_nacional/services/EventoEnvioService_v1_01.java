@@ -104,7 +104,7 @@ public class EventoEnvioService_v1_01 {
         String stringEvento = XmlUtils.xmlToString(evento, EventoMarshaller_v1_01);
         // The outer signature covers the embedded request signature, so it must be computed after
         // that signature is set.
-        String rawXml = XmlUtils.sign(stringEvento.replaceAll("<\\?xml version=\"1.0\" encoding=\"UTF-8\"\\?>", "").getBytes(), pkcs12, password);
+        String rawXml = XmlUtils.sign(stringEvento.replaceAll("<\\?xml version=\"1.0\" encoding=\"UTF-8\"\\?>", "").getBytes(), pkcs12, password, "infEvento");
 
         if (log.isDebugEnabled()) {
             System.out.println(NotaFiscalEnvioService_v1_00.prettyPrintByTransformer(rawXml, 2, true));

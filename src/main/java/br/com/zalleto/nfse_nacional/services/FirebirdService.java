@@ -27,6 +27,13 @@ public class FirebirdService {
         return _genId(generator, 1);
     }
 
+    /**
+     * Próximo número de DFS-e (nDFSe) do gerador GEN_NUMERO_DFE.
+     */
+    public synchronized Long generateNDFSe() {
+        return genId(Generators.GEN_NUMERO_DFE).longValue();
+    }
+
     public synchronized Number currentId(String generator) {
         return _genId(generator, 0);
     }

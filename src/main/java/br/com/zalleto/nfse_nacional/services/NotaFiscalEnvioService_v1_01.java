@@ -10,6 +10,7 @@ import br.com.zalleto.nfse_nacional.model.LiNotafiscal;
 import br.com.zalleto.nfse_nacional.schema.v101.nfse.TCDPS;
 import br.com.zalleto.nfse_nacional.schema.v101.nfse.TCNFSe;
 import br.com.zalleto.nfse_nacional.services.data.LiNotafiscalService;
+import br.com.zalleto.nfse_nacional.services.nfse.NFSeBuildService_v1_01;
 import br.com.zalleto.nfse_nacional.utils.BuildXmlUtils;
 import br.com.zalleto.nfse_nacional.utils.XmlUtils;
 

@@ -81,6 +81,22 @@ public class BuildXmlUtils {
         return s == null ? null : s.strip();
     }
 
+    /**
+     * Texto sem espaços nas pontas e cortado em tamanhoMaximo caracteres; nulo ou em branco dá null.
+     */
+    public static String texto(String s, int tamanhoMaximo) {
+        final String texto = nullBlank(strip(s));
+        return texto == null || texto.length() <= tamanhoMaximo ? texto : texto.substring(0, tamanhoMaximo).strip();
+    }
+
+    /**
+     * Só os dígitos do telefone, quando são de 6 a 20 (formato do leiaute); senão null.
+     */
+    public static String foneValido(String fone) {
+        final String digitos = removeNonDigits(fone);
+        return digitos != null && digitos.length() >= 6 && digitos.length() <= 20 ? digitos : null;
+    }
+
     public static String removeNonDigits(String s) {
         return s == null ? null : s.replaceAll("\\D", "");
     }

@@ -1,5 +1,7 @@
 package br.com.zalleto.nfse_nacional.dto.servicosweb;
 
+import br.com.zalleto.nfse_nacional.dto.sia.GrContribuinteDTO;
+
 import com.fasterxml.jackson.annotation.JsonFormat;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.fasterxml.jackson.databind.annotation.JsonPOJOBuilder;

@@ -11,7 +11,7 @@ public class IndDestinatarioConverter
 
   @Override
   public Integer convertToDatabaseColumn(IndDestinatario attribute) {
-    return attribute == null ? null : attribute.codigo;
+    return attribute == null ? null : Integer.valueOf(attribute.codigo);
   }
 
   @Override

@@ -10,7 +10,7 @@ public class SimNaoConverter implements AttributeConverter<SimNao, Character> {
 
     @Override
     public Character convertToDatabaseColumn(SimNao attribute) {
-        return attribute == null? null : attribute.valor;
+        return attribute == null? null : attribute.getCode();
     }
 
     @Override

@@ -2,7 +2,8 @@ package br.com.zalleto.nfse_nacional.model.enums;
 
 public enum StatusImportacaoEnvio {
     ERRO(0),
-    SUCESSO(1);
+    SUCESSO(1),
+    REPROCESSAR(2);
 
     public final int codigo;
 

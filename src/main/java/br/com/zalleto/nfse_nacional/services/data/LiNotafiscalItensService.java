@@ -23,8 +23,7 @@ public class LiNotafiscalItensService {
     private static final ReentrantLock persistLock = new ReentrantLock();
 
     /**
-     * Only rows with company code 1 are read. The fetch joins load the note, the national service
-     * and the NBS service in the same query. No matching rows give an empty list.
+     * The fetch join loads the note in the same query. No matching rows give an empty list.
      */
     public List<LiNotafiscalItens> findByNota(final Integer codigoNota) {
 
@@ -35,24 +34,20 @@ public class LiNotafiscalItensService {
             return em.createQuery("""
                     from LiNotafiscalItens item
                     left join fetch item.liNotafiscal nf
-                    left join fetch item.liServicoNacional svn
-                    left join fetch item.liServicoNbs nbs
-                    where item.pk.codEmpNfi = 1
-                    and item.pk.codNfsNfi = :codigoNota
+                    where nf.codNfs = :codigoNota
                     """,
                     LiNotafiscalItens.class
-            ).setParameter("codigoNota", codigoNota)
+            ).setParameter("codigoNota", codigoNota.longValue())
                     .getResultList();
         }, true);
     }
 
     /**
-     * A non-null item number in the key routes to merge, a null one to persist. A null key throws
-     * before either call.
+     * A non-null codNfi routes to merge, a null one to persist.
      */
     public void save(final LiNotafiscalItens item) {
 
-        if(item.getPk().getItemNfi() != null) {
+        if(item.getCodNfi() != null) {
             this.merge(item);
         } else {
             this.persist(item);
@@ -70,7 +65,7 @@ public class LiNotafiscalItensService {
 
     public LiNotafiscalItens merge(final LiNotafiscalItens item) {
         return nfsePersistenceManager.call((em, taskId) -> {
-            log.debug("Task {}: CALL merge {}", taskId, item.getPk());
+            log.debug("Task {}: CALL merge {}", taskId, item.getCodNfi());
 
             return em.merge(item);
         }, true);

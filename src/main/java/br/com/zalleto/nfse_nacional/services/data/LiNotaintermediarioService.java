@@ -25,8 +25,7 @@ public class LiNotaintermediarioService {
     private static final ReentrantLock persistLock = new ReentrantLock();
 
     /**
-     * Only company code 1 is read, and just the first matching row is kept. No match gives an
-     * empty Optional.
+     * Just the first matching row is kept. No match gives an empty Optional.
      */
     public Optional<LiNotaintermediario> findByNota(final Integer codNfs) {
 
@@ -36,11 +35,10 @@ public class LiNotaintermediarioService {
 
             return em.createQuery("""
                     from LiNotaintermediario
-                    where pk.codEmpNfs = 1
-                        and pk.codNfs = :codigo
+                    where liNotafiscal.codNfs = :codigo
                     """,
                     LiNotaintermediario.class
-            ).setParameter("codigo", codNfs)
+            ).setParameter("codigo", codNfs.longValue())
                     .getResultStream()
                     .findFirst();
         }, true);
@@ -70,7 +68,7 @@ public class LiNotaintermediarioService {
     public LiNotaintermediario merge(final LiNotaintermediario liNotaintermediario) {
 
         return nfsePersistenceManager.call((em, taskId) -> {
-            log.debug("Task {}: CALL merge {}", taskId, liNotaintermediario.getPk());
+            log.debug("Task {}: CALL merge {}", taskId, liNotaintermediario.getLiNotafiscal().getCodNfs());
 
              return em.merge(liNotaintermediario);
         }, true, persistLock);

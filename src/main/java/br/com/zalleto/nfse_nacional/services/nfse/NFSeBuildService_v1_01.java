@@ -2,7 +2,7 @@ package br.com.zalleto.nfse_nacional.services.nfse;
 
 import br.com.zalleto.nfse_nacional.config.Constants;
 import br.com.zalleto.nfse_nacional.dto.NotaEnvioVO;
-import br.com.zalleto.nfse_nacional.dto.servicosweb.EntidadeVO;
+import br.com.zalleto.nfse_nacional.dto.EntidadeVO;
 import br.com.zalleto.nfse_nacional.exception.ZalletoException;
 import br.com.zalleto.nfse_nacional.exception.NotaInaptaException;
 import br.com.zalleto.nfse_nacional.model.LiNfCbsibsDocsReeRepRes;
@@ -128,7 +128,7 @@ public class NFSeBuildService_v1_01 {
             // The municipality of emission falls back to the entity's municipality when the note
             // has none.
             infNFSe.setXLocEmi(Optional.ofNullable(this.nota.getLiNotafiscal().getNotaNacional().getMunicipioEmissao())
-                    .map(Municipio::getMunicipio).orElse(entidadeVO.getMunicipio().getMunicipio()));
+                    .map(Municipio::getMunicipio).orElse(entidadeVO.municipio().getMunicipio()));
             var municipioPrest = BuildXmlUtils.numToString(this.nota.getLiNotafiscal().getCdMunicipioprestacaoNfs());
             // No municipality of provision means the service was provided abroad. xLocPrestacao
             // then takes the country's ISO2 code.
@@ -367,7 +367,7 @@ public class NFSeBuildService_v1_01 {
             if (this.nota.getLiMobil() != null) {
                 // For a mobiliário record the municipality is always the entity's own. Other
                 // contributors must resolve to that same code or the note is refused.
-                enderNac.setCMun(entidadeVO.getCodigoIbge().toString());
+                enderNac.setCMun(entidadeVO.municipio().getCdMunicipio().toString());
             } else {
                 if (this.nota.getGrContribuintes().getCodCidCnt() != null) {
                     enderNac.setCMun(utilService.findMunicipioByGrCidade(this.nota.getGrContribuintes().getCodCidCnt()).getCdMunicipio().toString());
@@ -375,7 +375,7 @@ public class NFSeBuildService_v1_01 {
                     enderNac.setCMun(this.nota.getGrContribuintes().getCidadeIbgeCnt());
                 }
                 // A null code passes this check unchanged.
-                if (enderNac.getCMun() != null && !Objects.equals(enderNac.getCMun(), entidadeVO.getCodigoIbge().toString())) {
+                if (enderNac.getCMun() != null && !Objects.equals(enderNac.getCMun(), entidadeVO.municipio().getCdMunicipio().toString())) {
                     throw new ZalletoException("Não é possível compartilhar notas de prestadores de outro município com o ADN. Município do prestador: " + enderNac.getCMun());
                 }
             }
@@ -384,7 +384,7 @@ public class NFSeBuildService_v1_01 {
             enderNac.setUF(TSUF.valueOf(this.nota.getMunicipioCadstro().getUf()));
             // CEP ausente ou sem 8 dígitos: usa o CEP da entidade
             final String cep = BuildXmlUtils.strip(BuildXmlUtils.nullBlank(this.nota.getCepCadastro()));
-            enderNac.setCEP(cep != null && cep.length() == 8 ? cep : entidadeVO.getCep());
+            enderNac.setCEP(cep != null && cep.length() == 8 ? cep : entidadeVO.cep());
             return enderNac;
         }
 

@@ -1,0 +1,105 @@
+package br.com.zalleto.nfse_nacional.schema.v101.nfse;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlElement;
+import jakarta.xml.bind.annotation.XmlType;
+
+/**
+ * Recipient of the operation when it is not the taker.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "TCRTCInfoDest", namespace = "http://www.sped.fazenda.gov.br/nfse", propOrder = {
+    "cnpj",
+    "cpf",
+    "nif",
+    "cNaoNIF",
+    "xNome",
+    "end",
+    "fone",
+    "email"
+})
+public class TCRTCInfoDest {
+
+  @XmlElement(name = "CNPJ", namespace = "http://www.sped.fazenda.gov.br/nfse")
+  protected String cnpj;
+  @XmlElement(name = "CPF", namespace = "http://www.sped.fazenda.gov.br/nfse")
+  protected String cpf;
+  @XmlElement(name = "NIF", namespace = "http://www.sped.fazenda.gov.br/nfse")
+  protected String nif;
+  @XmlElement(namespace = "http://www.sped.fazenda.gov.br/nfse")
+  protected String cNaoNIF;
+  @XmlElement(namespace = "http://www.sped.fazenda.gov.br/nfse", required = true)
+  protected String xNome;
+  @XmlElement(namespace = "http://www.sped.fazenda.gov.br/nfse")
+  protected TCEndereco end;
+  @XmlElement(namespace = "http://www.sped.fazenda.gov.br/nfse")
+  protected String fone;
+  @XmlElement(namespace = "http://www.sped.fazenda.gov.br/nfse")
+  protected String email;
+
+  public String getCNPJ() {
+    return cnpj;
+  }
+
+  public void setCNPJ(String value) {
+    this.cnpj = value;
+  }
+
+  public String getCPF() {
+    return cpf;
+  }
+
+  public void setCPF(String value) {
+    this.cpf = value;
+  }
+
+  public String getNIF() {
+    return nif;
+  }
+
+  public void setNIF(String value) {
+    this.nif = value;
+  }
+
+  public String getCNaoNIF() {
+    return cNaoNIF;
+  }
+
+  public void setCNaoNIF(String value) {
+    this.cNaoNIF = value;
+  }
+
+  public String getXNome() {
+    return xNome;
+  }
+
+  public void setXNome(String value) {
+    this.xNome = value;
+  }
+
+  public TCEndereco getEnd() {
+    return end;
+  }
+
+  public void setEnd(TCEndereco value) {
+    this.end = value;
+  }
+
+  public String getFone() {
+    return fone;
+  }
+
+  public void setFone(String value) {
+    this.fone = value;
+  }
+
+  public String getEmail() {
+    return email;
+  }
+
+  public void setEmail(String value) {
+    this.email = value;
+  }
+
+}

@@ -1,0 +1,19 @@
+#!/usr/bin/env bash
+# Comando de testes do README: instala e inicia o Firebird, recria e popula o banco, inicia os
+# stand-ins do ADN e do SIA (stubs/) e roda o build com os testes. Os stand-ins param ao final.
+set -euo pipefail
+ROOT=$(cd "$(dirname "${BASH_SOURCE[0]}")/.." && pwd)
+cd "$ROOT"
+export JAVA_HOME=$(ls -d /usr/lib/jvm/temurin-25-jdk-* | head -1)
+export PATH=$JAVA_HOME/bin:$PATH
+command -v mvn >/dev/null || { apt-get update && apt-get install -y maven; }
+bash stubs/setup-firebird.sh
+mkdir -p target
+mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+export CP_FILE=$ROOT/target/classpath.txt
+export STUBS_DIR=$ROOT/target/stubs
+bash stubs/stop-stubs.sh || true
+rm -rf "$STUBS_DIR/adn"
+bash stubs/start-stubs.sh
+trap 'bash stubs/stop-stubs.sh' EXIT
+mvn -B test -Dadn.inbox="$STUBS_DIR/adn/inbox" "$@"
