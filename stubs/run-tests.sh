@@ -16,4 +16,5 @@ bash stubs/stop-stubs.sh || true
 rm -rf "$STUBS_DIR/adn"
 bash stubs/start-stubs.sh
 trap 'bash stubs/stop-stubs.sh' EXIT
-mvn -B test -Dadn.inbox="$STUBS_DIR/adn/inbox" "$@"
+export ADN_INBOX=$STUBS_DIR/adn/inbox
+mvn -B test "$@"
