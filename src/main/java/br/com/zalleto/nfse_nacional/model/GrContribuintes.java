@@ -1,8 +1,8 @@
 package br.com.zalleto.nfse_nacional.model;
 
 import jakarta.persistence.Column;
-import jakarta.persistence.EmbeddedId;
 import jakarta.persistence.Entity;
+import jakarta.persistence.Id;
 import jakarta.persistence.JoinColumn;
 import jakarta.persistence.OneToOne;
 import jakarta.persistence.Table;
@@ -30,14 +30,13 @@ public class GrContribuintes implements Serializable {
 	@Serial
 	private static final long serialVersionUID = 1L;
 
-	@EmbeddedId
-	private GrContribuintesPK grContribuintesPK;
-
 	/**
-	 * COD_CNT também faz parte da chave; mapeado de novo só para leitura, pois as outras
-	 * tabelas referenciam GR_CONTRIBUINTES apenas por COD_CNT (referencedColumnName = "COD_CNT").
+	 * A chave da tabela é (COD_EMP_CNT, COD_CNT), mas as outras tabelas referenciam
+	 * GR_CONTRIBUINTES apenas por COD_CNT; com COD_CNT como id, "m.grContribuintes = :contrib"
+	 * compara pela mesma coluna da FK.
 	 */
-	@Column(name = "COD_CNT", insertable = false, updatable = false)
+	@Id
+	@Column(name = "COD_CNT")
 	private String codCnt;
 
 	@Column(name = "CNPJ_CNT")
