@@ -51,9 +51,10 @@ public class LiNotasubcanceladaService {
                                              where nf.codNfs = :codigoNota
                                              """, Long.class)
                             .setParameter("codigoNota", liNotafiscal.getCodNfs())
-                            .getResultStream();
-                }, true)
-                .findFirst().orElse(null);
+                            .getResultStream()
+                            // lido dentro da chamada: o commit fecha o result set
+                            .findFirst().orElse(null);
+                }, true);
     }
     
     /**
