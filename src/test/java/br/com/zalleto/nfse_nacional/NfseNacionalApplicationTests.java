@@ -2,6 +2,8 @@ package br.com.zalleto.nfse_nacional;
 
 import br.com.zalleto.nfse_nacional.dto.EntidadeVO;
 
+import jakarta.persistence.EntityManager;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -26,6 +28,8 @@ class NfseNacionalApplicationTests {
     JdbcTemplate jdbcTemplate;
     @Autowired
     ScheduledTaskHolder scheduledTaskHolder;
+    @Autowired
+    EntityManager entityManager;
 
     @Test
     void contextoSobeComEntidadeDoBancoEAgendamentos() {
@@ -37,5 +41,11 @@ class NfseNacionalApplicationTests {
         assertThat(scheduledTaskHolder.getScheduledTasks()).extracting(t -> t.getTask().toString())
                 .anyMatch(t -> t.contains("DatabaseSchedulerService.executeDatabasePatches"))
                 .anyMatch(t -> t.contains("DfeRecepcaoService.addErrosReprocessar"));
+    }
+
+    @Test
+    void todaEntidadeMapeadaConsultaSuaTabela() {
+        assertThat(entityManager.getMetamodel().getEntities()).hasSizeGreaterThan(40).allSatisfy(entidade ->
+                entityManager.createQuery("select count(e) from " + entidade.getName() + " e").getSingleResult());
     }
 }

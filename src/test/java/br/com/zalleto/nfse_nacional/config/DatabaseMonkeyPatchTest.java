@@ -1,0 +1,53 @@
+package br.com.zalleto.nfse_nacional.config;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+/**
+ * Patches de src/test/resources/db/patch: V10 e V11 (V11 com comentários e instrução em várias linhas).
+ */
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class DatabaseMonkeyPatchTest {
+
+    @Autowired
+    DatabaseMonkeyPatch databaseMonkeyPatch;
+    @Autowired
+    JdbcTemplate jdbcTemplate;
+
+    @Test
+    void rodaSoOsPatchesAcimaDaUltimaVersaoRegistrada() throws Exception {
+        // no início do contexto o log estava vazio: os dois rodaram e foram registrados
+        assertThat(jdbcTemplate.queryForList("select VERSAO_NUL from LI_NFSE_UPDATE_LOG where HASH_NUL is not null", Integer.class))
+                .contains(10, 11);
+
+        jdbcTemplate.update("delete from GR_BACEN where COD_BCE in (9910, 9911)");
+        jdbcTemplate.update("delete from LI_NFSE_UPDATE_LOG");
+        jdbcTemplate.update("insert into LI_NFSE_UPDATE_LOG (VERSAO_NUL, HASH_NUL, DTA_EXEC_NUL) values (10, 'x', current_timestamp)");
+
+        databaseMonkeyPatch.executeDailyPatches();
+
+        assertThat(jdbcTemplate.queryForList("select COD_BCE from GR_BACEN where COD_BCE in (9910, 9911)", Integer.class))
+                .containsExactly(9911);
+        assertThat(jdbcTemplate.queryForObject("select max(VERSAO_NUL) from LI_NFSE_UPDATE_LOG", Integer.class)).isEqualTo(11);
+        assertThat(jdbcTemplate.queryForObject("select HASH_NUL from LI_NFSE_UPDATE_LOG where VERSAO_NUL = 11", String.class)).hasSize(64);
+    }
+
+    @Test
+    void parseSqlScriptSeparaInstrucoesIgnorandoComentarios() {
+        assertThat(DatabaseMonkeyPatch.parseSqlScript("""
+                /* bloco
+                   ; dentro do comentário */
+                CREATE TABLE T (
+                  A INT -- coluna; com ponto e vírgula
+                );
+                -- linha só de comentário
+                UPDATE T SET A = 1;
+                sem ponto e vírgula
+                """))
+                .containsExactly("CREATE TABLE T ( A INT )", "UPDATE T SET A = 1");
+    }
+}
