@@ -199,13 +199,14 @@ public class AdnStub {
                 throw new DocInvalido("E9002", "Assinatura inválida: " + e.getMessage());
             }
             if (!valida) throw new DocInvalido("E9002", "Assinatura inválida: o conteúdo assinado não confere");
-            // the signature must cover its sibling element (infNFSe, infDPS, infEvento, infPedReg)
+            // the signature must cover its sibling element (infNFSe, infDPS, infEvento, infPedReg) or the whole document
             String uri = s.getSignedInfo().getReferences().getFirst().getURI();
             boolean irmao = false;
             for (Node n = sig.getParentNode().getFirstChild(); n != null; n = n.getNextSibling()) {
                 if (n instanceof Element el && !el.equals(sig) && uri.equals("#" + el.getAttribute("Id"))) irmao = true;
             }
-            if (!irmao) throw new DocInvalido("E9002", "Assinatura não referencia o elemento irmão: " + uri);
+            // an empty URI covers the whole document, and so the sibling too
+            if (!irmao && !uri.isEmpty()) throw new DocInvalido("E9002", "Assinatura não referencia o elemento irmão: " + uri);
         }
     }
 

@@ -132,6 +132,7 @@ public class EventoEnvioService_v1_00 {
         // point.
         LiNotafiscalNacional notaNacional = nfsePersistenceManager.call(em -> liNotasubcancelada.getNotaCancelada().getNotaNacional(), true);
         infPedReg.setChNFSe(notaNacional.getChaveNfseNfn());
+        infPedReg.setNPedRegEvento("001");
         infPedReg.setCNPJAutor(entidadeVO.cnpj());
 
         if (liNotasubcancelada.getNotaSubstituta() == null) {

@@ -15,6 +15,6 @@ public class SimNaoConverter implements AttributeConverter<SimNao, Character> {
 
     @Override
     public SimNao convertToEntityAttribute(Character dbData) {
-        return SimNao.of(dbData);
+        return dbData == null ? null : SimNao.of(dbData);
     }
 }
