@@ -6,6 +6,7 @@
  *   GET  /municipios/dfe/{ultimoNSU}?lote=      distributes the stored documents past an NSU (404 when none)
  *   GET  /municipios/NFSe/{chave}/eventos       the events stored for a key (404 when none)
  *   GET  /parametrizacao/{codigo}/convenio      the municipality's parametrization from convenio.json (404 unknown)
+ * An e105102 whose chSubstituta is its own chNFSe is refused (E9007).
  * Documents are kept as NSU-numbered files in the data folder. XML files dropped into the inbox folder (documents
  * issued elsewhere for the municipality) get the next NSUs on the next request, unsigned is fine; then they move to
  * inbox/done (or inbox/erro when unreadable). Error codes other than E1268 (key already received) are this
@@ -241,6 +242,10 @@ public class AdnStub {
         }
         if (recusarRepetido && tipo.equals("EVENTO") && eventosRecebidos.contains(chave + "|" + evento)) {
             throw new DocInvalido("E1268", "Evento " + evento + " já recebido para a NFS-e " + chave).chave(chave);
+        }
+        Element sub = primeiro(doc.getDocumentElement(), "chSubstituta");
+        if (recusarRepetido && sub != null && sub.getTextContent().trim().equals(chave)) {
+            throw new DocInvalido("E9007", "NFS-e substituta igual à substituída: " + chave).chave(chave);
         }
         long nsu = docs.isEmpty() ? 1 : docs.lastKey() + 1;
         Path arq = dataDir.resolve(String.format("%015d.xml", nsu));

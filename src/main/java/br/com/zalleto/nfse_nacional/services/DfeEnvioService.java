@@ -199,7 +199,7 @@ public class DfeEnvioService {
                 if (lote.getStatusProcessamento().equals("PROCESSADO_COM_ERROS")) {
                     // Only the first error's code is checked. E1268 hands the entry to
                     // DfeEnvioSyncService, which runs on its own thread and changes this same
-                    // object; this method does not wait for it.
+                    // object; this method waits for it, so the save below records the outcome.
                     if (!lote.getErros().isEmpty() &&
                         lote.getErros().getFirst().getCodigo().equals("E1268")) {
                         tratarErroChaveExistente(envio);
@@ -248,7 +248,11 @@ public class DfeEnvioService {
     }
 
     private void tratarErroChaveExistente(LiNfseEnvioQueue envio) {
-        this.dfeEnvioSyncService.syncNota(envio);
+        try {
+            this.dfeEnvioSyncService.syncNota(envio).get();
+        } catch (Exception e) {
+            log.error("Erro na consulta da chave existente da nota {}: {}", envio.getLiNotafiscal().getCodNfs(), e.getMessage(), e);
+        }
     }
 
     /**

@@ -11,6 +11,7 @@ import br.com.zalleto.nfse_nacional.model.enums.StatusImportacaoEnvio;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -35,11 +36,11 @@ public class DfeEnvioSyncService {
     }
 
     /**
-     * Returns at once. The result only changes the given entry in memory, and nothing here saves
-     * it.
+     * Returns the run on "sync-th"; DfeEnvioService waits for it and saves the entry with the
+     * rest of its batch.
      */
-    public void syncNota(LiNfseEnvioQueue registroQueue) {
-        syncThread.submit(() -> {
+    public Future<?> syncNota(LiNfseEnvioQueue registroQueue) {
+        return syncThread.submit(() -> {
             doSync(registroQueue);
         });
     }
