@@ -94,6 +94,8 @@ class DfeRecepcaoTests {
         assertThat(b).containsEntry("NRNOTA_NFS", 202L).containsEntry("TIPONOTA_NFS", "C").containsEntry("IMPOSTORETIDO_NFS", "N");
         assertThat(((Number) b.get("VALORISS_NFS")).doubleValue()).isEqualTo(40.0);
         assertThat(jdbc.queryForObject("select VLR_CBS_IBS from LI_NOTAFISCAL_CBSIBS where COD_NFS_IBS = ?", Double.class, b.get("COD_NFS"))).isEqualTo(18.0);
+        assertThat(jdbc.queryForList("select VERSAO_LAYOUT_NFN from LI_NOTAFISCAL_NACIONAL where COD_NFS_NFN in (?, ?) order by COD_NFS_NFN",
+                String.class, codA, b.get("COD_NFS"))).containsExactlyInAnyOrder("1.00", "1.01");
 
         assertThat(jdbc.queryForObject("select count(*) from LI_NFSE_IMPORT where NSU_NIM in (?, ?) and STATS_NIM = 1",
                 Integer.class, a.get("ADN_NSU_NFS"), b.get("ADN_NSU_NFS"))).isEqualTo(2);
@@ -170,6 +172,24 @@ class DfeRecepcaoTests {
 
         aguardar(Duration.ofSeconds(40), "select count(*) from LI_NFSE_IMPORT where NSU_NIM = ? and STATS_NIM = 1", 1, nsu);
         assertThat(nota(chave)).containsEntry("ADN_NSU_NFS", nsu);
+    }
+
+    @Test
+    void importacaoMarcadaParaReprocessarVoltaPorReprocessarErros() throws IOException {
+        String chave = chave(601);
+        colocarNaInbox("nfse-v100.xml", "reprocessar", Map.of(CHAVE_V100, chave, "<cTribNac>010101<", "<cTribNac>980101<"));
+        dfeRecepcaoService.checkLoteQueue();
+        aguardar(Duration.ofSeconds(40), "select count(*) from LI_NFSE_IMPORT where CHAVE_NIM = ? and STATS_NIM = 0", 1, chave);
+
+        jdbc.update("insert into LI_ATIVIDADES (COD_ATI, CODIGO_ATI, CODLEI_ATI, DESCRICAO_ATI) values (?, ?, ?, ?)",
+                980, "980101", "980101", "Serviço de teste.");
+        jdbc.update("update LI_NFSE_IMPORT set STATS_NIM = 2 where CHAVE_NIM = ?", chave);
+        // a busca das marcadas roda a cada 62 ciclos ociosos do agendamento; aqui, no próximo
+        Object alvo = AopTestUtils.getTargetObject(dfeRecepcaoService);
+        ReflectionTestUtils.setField(alvo, "counterForFetchReprocess", 61);
+        assertThat(rest.getForEntity("/reprocessar-erros", Void.class).getStatusCode()).isEqualTo(HttpStatus.ACCEPTED);
+
+        aguardar(Duration.ofSeconds(40), "select count(*) from LI_NOTAFISCAL where CODSEGURANCA_NFS = ?", 1, chave);
     }
 
     @Test

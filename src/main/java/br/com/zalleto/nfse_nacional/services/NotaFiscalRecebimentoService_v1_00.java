@@ -235,9 +235,8 @@ public class NotaFiscalRecebimentoService_v1_00 {
             }
 
             liNotafiscal.getNotaNacional().setStatusEnvioNac(StatusEnvioNotaNacional.IMPORTADA);
-            // A cached note being updated is tagged "1.01" and its send status is reset to
-            // IMPORTADA.
-            liNotafiscal.getNotaNacional().setVersaoLayoutNfn("1.01");
+            // A cached note being updated has its send status reset to IMPORTADA.
+            liNotafiscal.getNotaNacional().setVersaoLayoutNfn("1.00");
         }
 
         return processLiNota(tcnfSeHolder, liNotafiscal);

@@ -203,7 +203,7 @@ public class NotaFiscalRecebimentoService_v1_01 {
     /**
      * Reuses the entity cached for this note's key when there is one. A cached entity is refreshed
      * from the database, and a notaNacional is created if it lacks one. Both branches mark the
-     * note IMPORTADA with layout "1.00".
+     * note IMPORTADA with layout "1.01".
      */
     public LiNotafiscal processLiNota(NsuObjectHolder<TCNFSe> tcnfSeHolder) {
         // The cache key is the infNFSe Id without its first three characters. This is the same
@@ -215,7 +215,7 @@ public class NotaFiscalRecebimentoService_v1_01 {
             LiNotafiscalNacional notaNacional = new LiNotafiscalNacional();
             notaNacional.setLiNotafiscal(liNotafiscal);
             notaNacional.setStatusEnvioNac(StatusEnvioNotaNacional.IMPORTADA);
-            notaNacional.setVersaoLayoutNfn("1.00");
+            notaNacional.setVersaoLayoutNfn("1.01");
             liNotafiscal.setNotaNacional(notaNacional);
         } else {
             liNotafiscalService.refreshNota(liNotafiscal);
@@ -225,7 +225,7 @@ public class NotaFiscalRecebimentoService_v1_01 {
                 liNotafiscal.setNotaNacional(notaNacional);
             }
             liNotafiscal.getNotaNacional().setStatusEnvioNac(StatusEnvioNotaNacional.IMPORTADA);
-            liNotafiscal.getNotaNacional().setVersaoLayoutNfn("1.00");
+            liNotafiscal.getNotaNacional().setVersaoLayoutNfn("1.01");
         }
 
         return processLiNota(tcnfSeHolder, liNotafiscal);

@@ -12,7 +12,7 @@ public enum StatusImportacaoEnvio {
     }
 
     /**
-     * A null argument or any value other than 0 or 1 returns null.
+     * A null argument or an unknown value returns null.
      */
     public static StatusImportacaoEnvio of(Integer codigo) {
         if (codigo != null) {
