@@ -793,8 +793,8 @@ public class DPSBuildService_v1_01 {
         toma.setXNome(strip(nullBlank(nota.getLiNotafiscal().getNomeRazaosocialTomNfs())));
         toma.setFone(nullBlank(removeNonDigits(nota.getLiNotafiscal().getFoneTomNfs())));
         toma.setEmail(escapeXml11(strip(nullBlank(nota.getLiNotafiscal().getEmailTomNfs()))));
-        // This must come after the document is set, because the address branches on CNPJ or NIF. A
-        // CPF taker gets only the street fields.
+        // This must come after the document is set, because the address branches on CPF/CNPJ or
+        // NIF.
         toma.setEnd(buildEnderecoTomador(nota, toma));
         return toma;
     }
@@ -802,7 +802,7 @@ public class DPSBuildService_v1_01 {
     private TCEndereco buildEnderecoTomador(NotaEnvioVO nota, TCInfoPessoa toma) {
         TCEndereco end = factory_v1_01.createTCEndereco();
 
-        if (toma.getCNPJ() != null) {
+        if (toma.getCNPJ() != null || toma.getCPF() != null) {
             TCEnderNac endNac = factory_v1_01.createTCEnderNac();
             // A national CEP is reduced to digits. The foreign postal code below is sent
             // unchanged.
