@@ -134,6 +134,14 @@ class DfeRecepcaoTests {
         assertThat(jdbc.queryForObject("""
                 select s.DETALHEMOTIVO_NCA from LI_NOTASUBCANCELADA s join LI_NOTAFISCAL n on n.COD_NFS = s.COD_NFS_NCA
                 where n.CODSEGURANCA_NFS = ?""", String.class, chave)).isEqualTo("(1) Erro na emissao");
+
+        // o mesmo cancelamento distribuído de novo atualiza o registro existente
+        colocarNaInbox("evento-v101-cancelamento.xml", "cancelamento-3", Map.of(CHAVE_V101, chave));
+        dfeRecepcaoService.checkLoteQueue();
+        aguardar(Duration.ofSeconds(40), "select count(*) from LI_NFSE_IMPORT where CHAVE_NIM = ? and TIPO_DOCUMENTO_NIM = '1' and STATS_NIM = 1", 2, chave);
+        assertThat(jdbc.queryForObject("""
+                select count(*) from LI_NOTASUBCANCELADA s join LI_NOTAFISCAL n on n.COD_NFS = s.COD_NFS_NCA
+                where n.CODSEGURANCA_NFS = ?""", Integer.class, chave)).isEqualTo(1);
     }
 
     @Test

@@ -164,6 +164,8 @@ public class NFSeRecebimentoService {
             // a second one.
             if (codigoCancelamentoExistente != null) {
                 cancelamento.setCodNca(codigoCancelamentoExistente);
+                // The note must point at this copy, or the merge meets two copies of one row.
+                linota.setCancelamento(cancelamento);
             }
             cancelamento.setNotaCancelada(linota);
             liNotasubcanceladaService.merge(cancelamento);
