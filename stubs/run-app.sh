@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Comando de início do README: prepara o Firebird e o banco (só na primeira vez), inicia os
-# stand-ins do ADN e do SIA (stubs/), gera o jar do programa e inicia o NfseNacionalApplication.
+# The README's start command: sets up Firebird and the database (first time only), starts the
+# ADN and SIA stand-ins (stubs/), builds the program's jar and starts NfseNacionalApplication.
 set -euo pipefail
 ROOT=$(cd "$(dirname "${BASH_SOURCE[0]}")/.." && pwd)
 cd "$ROOT"

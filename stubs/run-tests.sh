@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Comando de testes do README: instala e inicia o Firebird, recria e popula o banco, inicia os
-# stand-ins do ADN e do SIA (stubs/) e roda o build com os testes. Os stand-ins param ao final.
+# The README's test command: installs and starts Firebird, recreates and fills the database, starts
+# the ADN and SIA stand-ins (stubs/) and runs the build with the tests. The stand-ins stop at the end.
 set -euo pipefail
 ROOT=$(cd "$(dirname "${BASH_SOURCE[0]}")/.." && pwd)
 cd "$ROOT"

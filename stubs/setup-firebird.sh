@@ -1,14 +1,14 @@
 #!/usr/bin/env bash
-# Instala o Firebird 3 do Debian, inicia o servidor pelo fbguard (como a unit systemd do pacote)
-# e recria o banco do nfse-nacional a partir de src/main/resources/db/schema.sql e stubs/db/seed.sql.
-# Gera tambem o certificado PKCS#12 autoassinado da entidade e grava-o em GR_CERTIFICADOS.
-# Roda como root; pode ser executado de novo (o banco e apagado e recriado; o certificado e mantido).
+# Installs Debian's Firebird 3, starts the server through fbguard (as the package's systemd unit does)
+# and recreates the nfse-nacional database from src/main/resources/db/schema.sql and stubs/db/seed.sql.
+# Also generates the entity's self-signed PKCS#12 certificate and stores it in GR_CERTIFICADOS.
+# Runs as root; it can be run again (the database is dropped and recreated; the certificate is kept).
 #
-# Variaveis opcionais: NFSE_DB_PATH (padrao /var/lib/firebird/3.0/data/nfse.fdb),
-#                      NFSE_STATE_DIR (padrao /var/lib/nfse-nacional).
-# Arquivos fora do git gerados aqui (em NFSE_STATE_DIR, modo 600):
-#   cert.p12 e cert.password       certificado da entidade e sua senha (tambem para o stand-in do ADN)
-#   datasource.properties          spring.datasource.password, importado pelo application.properties
+# Optional variables: NFSE_DB_PATH (default /var/lib/firebird/3.0/data/nfse.fdb),
+#                     NFSE_STATE_DIR (default /var/lib/nfse-nacional).
+# Files outside git generated here (in NFSE_STATE_DIR, mode 600):
+#   cert.p12 and cert.password     the entity's certificate and its password (also for the ADN stand-in)
+#   datasource.properties          spring.datasource.password, imported by application.properties
 set -euo pipefail
 
 ROOT=$(cd "$(dirname "${BASH_SOURCE[0]}")/.." && pwd)
@@ -18,7 +18,7 @@ FB_PWFILE=/etc/firebird/3.0/SYSDBA.password
 FB_RUN=/run/firebird3.0
 SCHEMA=$ROOT/src/main/resources/db/schema.sql
 SEED=$ROOT/stubs/db/seed.sql
-# Dados da entidade no seed (GR_CONTRIBUINTES '1')
+# The entity's data in the seed (GR_CONTRIBUINTES '1')
 ENT_NOME="MUNICIPIO DE CURITIBA"
 ENT_CNPJ=11222333000181
 
@@ -27,13 +27,13 @@ die() { echo "[setup-firebird] ERRO: $*" >&2; exit 1; }
 
 [ "$(id -u)" = 0 ] || die "execute como root"
 
-# 1. Pacotes ------------------------------------------------------------------------------------
+# 1. Packages -----------------------------------------------------------------------------------
 instalado() { [ "$(dpkg-query -W -f='${db:Status-Status}' "$1" 2>/dev/null)" = installed ]; }
 if instalado firebird3.0-server && instalado firebird3.0-utils; then
   log "firebird3.0-server e firebird3.0-utils ja instalados"
 else
   export DEBIAN_FRONTEND=noninteractive
-  # Senha vazia no debconf: o pacote gera uma aleatoria e grava em SYSDBA.password.
+  # Empty password in debconf: the package generates a random one and writes it to SYSDBA.password.
   echo "firebird3.0-server shared/firebird/sysdba_password/first_install password" | debconf-set-selections
   if ! apt-cache show firebird3.0-server >/dev/null 2>&1; then
     apt-get update
@@ -46,7 +46,7 @@ fi
 command -v isql-fb >/dev/null || die "isql-fb nao encontrado"
 [ -r "$FB_PWFILE" ] || die "$FB_PWFILE nao encontrado"
 
-# 2. Servidor (mesmo comando e usuario da unit /lib/systemd/system/firebird3.0.service) ----------
+# 2. Server (same command and user as the unit /lib/systemd/system/firebird3.0.service) ----------
 port_open() { (exec 3<>/dev/tcp/127.0.0.1/3050) 2>/dev/null; }
 if port_open; then
   log "servidor Firebird ja aceita conexoes em localhost:3050"
@@ -64,10 +64,10 @@ else
   log "servidor Firebird no ar em localhost:3050"
 fi
 
-# 3. Banco ---------------------------------------------------------------------------------------
+# 3. Database ------------------------------------------------------------------------------------
 ISC_USER=$(. "$FB_PWFILE"; echo "${ISC_USER:-SYSDBA}")
 ISC_PASSWORD=$(. "$FB_PWFILE"; echo "$ISC_PASSWORD")
-export ISC_USER ISC_PASSWORD   # isql-fb le usuario e senha destas variaveis
+export ISC_USER ISC_PASSWORD   # isql-fb reads the user and password from these variables
 DB="localhost:$DB_PATH"
 isql() { isql-fb -q -bail -ch UTF8 "$@"; }
 
@@ -84,7 +84,7 @@ isql -i "$SCHEMA" "$DB"
 log "aplicando $(realpath --relative-to="$ROOT" "$SEED")"
 isql -i "$SEED" "$DB"
 
-# 4. Certificado da entidade ---------------------------------------------------------------------
+# 4. The entity's certificate --------------------------------------------------------------------
 JAVA_BIN=${JAVA_HOME:+$JAVA_HOME/bin}
 if [ -z "$JAVA_BIN" ] || [ ! -x "$JAVA_BIN/keytool" ]; then
   JAVA_BIN=$(dirname "$(ls -d /usr/lib/jvm/temurin-25-jdk-*/bin/keytool 2>/dev/null | head -1)" 2>/dev/null || true)
@@ -112,8 +112,8 @@ VALIDADE=$(LC_ALL=C NFSE_CERT_PW=$CERT_PW "$JAVA_BIN/keytool" -list -v -storetyp
   -storepass:env NFSE_CERT_PW | sed -n 's/.*until: //p' | sed -n 1p)
 VALIDADE=$(date -d "$VALIDADE" '+%Y-%m-%d %H:%M:%S')
 
-# SENHA_CRT no formato lido por utils/DecryptTimestamp: texto "k;c1+k;c2+k;..." escrito como
-# codigos decimais de 2 digitos por caractere, e a sequencia inteira invertida.
+# SENHA_CRT in the format utils/DecryptTimestamp reads: the text "k;c1+k;c2+k;..." written as
+# 2-digit decimal codes per character, with the whole sequence reversed.
 codifica_senha() {
   local senha=$1 k=$((RANDOM % 900 + 100)) txt i par out=""
   txt=$k
@@ -143,7 +143,7 @@ SQL
 GRAVADO=$(echo "SELECT 'LEN=' || OCTET_LENGTH(ARQUIVO_CRT) FROM GR_CERTIFICADOS WHERE COD_CRT = 1;" | isql "$DB" | sed -n 's/.*LEN=\([0-9]*\).*/\1/p')
 [ "$GRAVADO" = "$CERT_LEN" ] || die "ARQUIVO_CRT gravado com $GRAVADO bytes, esperado $CERT_LEN"
 
-# 5. Senha do banco para o programa (fora do git) -------------------------------------------------
+# 5. Database password for the program (outside git) ----------------------------------------------
 (umask 077; printf 'spring.datasource.password=%s\n' "${ISC_PASSWORD//\\/\\\\}" >"$STATE_DIR/datasource.properties")
 
 log "pronto: banco $DB_PATH, $(echo "SELECT 'N=' || COUNT(*) FROM RDB\$RELATIONS WHERE RDB\$SYSTEM_FLAG = 0;" \

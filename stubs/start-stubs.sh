@@ -1,14 +1,14 @@
 #!/usr/bin/env bash
-# Inicia em segundo plano os stand-ins locais do ADN (stubs/adn, porta 8091) e do SIA (stubs/sia, porta 8092),
-# como programas Java de codigo-fonte (sem build), e espera cada um abrir sua porta.
-# Logs e pids em $STUBS_DIR (padrao target/stubs): adn.log, adn.pid, sia.log, sia.pid. Pare com stubs/stop-stubs.sh.
+# Starts the local ADN (stubs/adn, port 8091) and SIA (stubs/sia, port 8092) stand-ins in the background,
+# as Java source-file programs (no build), and waits for each one to open its port.
+# Logs and pids in $STUBS_DIR (default target/stubs): adn.log, adn.pid, sia.log, sia.pid. Stop with stubs/stop-stubs.sh.
 #
-# Variaveis:
-#   CP_FILE        arquivo com o classpath Maven (padrao /tmp/cp.txt; gere com
+# Variables:
+#   CP_FILE        file with the Maven classpath (default /tmp/cp.txt; generate it with
 #                  mvn -q dependency:build-classpath -Dmdep.outputFile=/tmp/cp.txt)
-#   JAVA_HOME      JDK 25 (padrao: /usr/lib/jvm/temurin-25-jdk-*)
-#   STUBS_DIR      pasta de logs/pids (padrao target/stubs)
-#   ADN_PORT, ADN_DATA_DIR (padrao $STUBS_DIR/adn/data), ADN_INBOX (padrao $STUBS_DIR/adn/inbox),
+#   JAVA_HOME      JDK 25 (default: /usr/lib/jvm/temurin-25-jdk-*)
+#   STUBS_DIR      folder for logs/pids (default target/stubs)
+#   ADN_PORT, ADN_DATA_DIR (default $STUBS_DIR/adn/data), ADN_INBOX (default $STUBS_DIR/adn/inbox),
 #   ADN_CONVENIO, ADN_MUNICIPIO                                    -> stubs/adn/AdnStub.java
 #   SIA_PORT, SIA_KEY, SIA_SYSTEM, FIREBIRD_URL, FIREBIRD_USER, FIREBIRD_PASSWORD -> stubs/sia/SiaStub.java
 set -euo pipefail
@@ -27,7 +27,7 @@ mkdir -p "$STUBS_DIR"
 export ADN_DATA_DIR=${ADN_DATA_DIR:-$STUBS_DIR/adn/data}
 export ADN_INBOX=${ADN_INBOX:-$STUBS_DIR/adn/inbox}
 
-iniciar() { # nome fonte
+iniciar() { # args: name, source file
   local nome=$1 fonte=$2 pidf=$STUBS_DIR/$1.pid log=$STUBS_DIR/$1.log
   if [ -f "$pidf" ] && kill -0 "$(cat "$pidf")" 2>/dev/null; then
     echo "[stubs] $nome ja em execucao (pid $(cat "$pidf"))"
@@ -36,7 +36,7 @@ iniciar() { # nome fonte
   rm -f "$log"
   nohup "$JAVA" -cp "$(cat "$CP_FILE")" "$fonte" > "$log" 2>&1 &
   echo $! > "$pidf"
-  # pronto quando o log anuncia a porta; falha se o processo terminar antes
+  # ready when the log announces the port; fails if the process ends first
   for _ in $(seq 1 120); do
     if grep -q "ouvindo na porta" "$log" 2>/dev/null; then
       echo "[stubs] $nome iniciado (pid $(cat "$pidf")): $(grep -m1 'ouvindo na porta' "$log" | cut -d' ' -f3-)"

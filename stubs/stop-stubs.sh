@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Para os stand-ins iniciados por stubs/start-stubs.sh, pelos pids gravados em $STUBS_DIR (padrao target/stubs).
+# Stops the stand-ins started by stubs/start-stubs.sh, using the pids stored in $STUBS_DIR (default target/stubs).
 set -uo pipefail
 
 ROOT=$(cd "$(dirname "${BASH_SOURCE[0]}")/.." && pwd)

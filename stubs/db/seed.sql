@@ -1,8 +1,8 @@
--- Dados minimos do municipio para execucao local e testes (substituem os dados ja existentes
--- no banco da prefeitura). Rodado por stubs/setup-firebird.sh depois de db/schema.sql.
--- GR_CERTIFICADOS.ARQUIVO_CRT e SENHA_CRT sao preenchidos pelo setup (certificado gerado na hora).
+-- Minimal municipality data for local runs and tests (standing in for the data already in the
+-- city's database). Run by stubs/setup-firebird.sh after db/schema.sql.
+-- GR_CERTIFICADOS.ARQUIVO_CRT and SENHA_CRT are filled by the setup (certificate generated on the spot).
 
--- Municipios (codigo IBGE), cidades e paises
+-- Municipalities (IBGE code), cities and countries
 INSERT INTO MUNICIPIO (CD_MUNICIPIO, MUNICIPIO, UF, TOM) VALUES (4106902, 'Curitiba', 'PR', '7535');
 INSERT INTO MUNICIPIO (CD_MUNICIPIO, MUNICIPIO, UF, TOM) VALUES (3550308, 'São Paulo', 'SP', '7107');
 INSERT INTO MUNICIPIO (CD_MUNICIPIO, MUNICIPIO, UF, TOM) VALUES (3304557, 'Rio de Janeiro', 'RJ', '6001');
@@ -32,7 +32,7 @@ INSERT INTO GR_CIDADE (COD_CID, NOME_CID, UF_CID, DDD_CID, COD_BCE_CID, CD_MUNIC
 INSERT INTO GR_TIPO_CONTATO (COD_TCO, TIPO_TCO, DESCRICAO_TCO) VALUES (1, 1, 'E-mail');
 INSERT INTO GR_TIPO_CONTATO (COD_TCO, TIPO_TCO, DESCRICAO_TCO) VALUES (2, 2, 'Celular');
 
--- A entidade (o proprio municipio): contribuinte, endereco, certificado e empresa
+-- The entity (the municipality itself): contribuinte, address, certificate and company
 INSERT INTO GR_CONTRIBUINTES (COD_EMP_CNT, COD_CNT, CNPJ_CNT, NOME_CNT, NOM_CID_CNT, CIDADE_IBGE_CNT, COD_PAIS_CNT, COD_CID_CNT)
   VALUES (1, '1', '11222333000181', 'MUNICIPIO DE CURITIBA', 'CURITIBA', '4106902', 1058, 1);
 INSERT INTO GR_CONTRIBUINTES_JURIDICA (COD_CNT_PJU, INSCRMUN_PJU, OPTANTESIMPLES_PJU, TIPOISS_PJU)
@@ -47,7 +47,7 @@ INSERT INTO GR_CERTIFICADOS (COD_CRT, DESCRICAO_CRT, CERTNAME_CRT, LOGIN_INC_CRT
 INSERT INTO GR_CAD_EMPRESA (COD_EMP, CHAVE_EMP, DATAINI_CONVNFSENAC_EMP, CD_MUNICIPIO_EMP, COD_CNT_EMP, COD_CRT_EMP)
   VALUES (1, 'LOCAL', '2025-01-01', 4106902, '1', 1);
 
--- Series de NFS-e e configuracao do modulo (serie nacional ja cadastrada e distinta das outras)
+-- NFS-e series and module settings (national series already registered and distinct from the others)
 INSERT INTO LI_SERIENF (COD_EMP_SNF, COD_SNF, SERIE_SNF, LOGIN_INC_SNF, DTA_INC_SNF) VALUES (1, 1, 'NFSe', 'setup', CURRENT_TIMESTAMP);
 INSERT INTO LI_SERIENF (COD_EMP_SNF, COD_SNF, SERIE_SNF, LOGIN_INC_SNF, DTA_INC_SNF) VALUES (1, 2, 'NFSe Avulsa', 'setup', CURRENT_TIMESTAMP);
 INSERT INTO LI_SERIENF (COD_EMP_SNF, COD_SNF, SERIE_SNF, LOGIN_INC_SNF, DTA_INC_SNF) VALUES (1, 3, 'NFSe Nacional', 'nfse-nac', CURRENT_TIMESTAMP);
@@ -56,7 +56,7 @@ INSERT INTO LI_CONFIG (CODIGO_CNF, COD_EMP_CNF, CAMPO04, CODSERIENFE_CNF, CODESP
                        CODSERIENFENAC_CNF, PREENCHEINSCMUN_CNF, INCINSCRIMBL_CON, PREENCHEINSCMUNCNPJ_CNF, IMPORTAR_NFSE_VIA_CNF)
   VALUES (1, 1, 'N', 1, 1, 2, 2, 3, 'N', 'N', 'N', 'N');
 
--- Atividades: a importacao procura CODLEI_ATI pelo cTribNac ("010101") e depois por "01.01"
+-- Activities: the import looks CODLEI_ATI up by cTribNac ("010101") and then by "01.01"
 INSERT INTO LI_ATIVIDADES (COD_ATI, CODIGO_ATI, CODLEI_ATI, DESCRICAO_ATI) VALUES (1, '0101', '01.01', 'Análise e desenvolvimento de sistemas.');
 INSERT INTO LI_ATIVIDADES (COD_ATI, CODIGO_ATI, CODLEI_ATI, DESCRICAO_ATI) VALUES (2, '010101', '010101', 'Análise e desenvolvimento de sistemas.');
 INSERT INTO LI_ATIVIDADES (COD_ATI, CODIGO_ATI, CODLEI_ATI, DESCRICAO_ATI) VALUES (3, '0102', '01.02', 'Programação.');

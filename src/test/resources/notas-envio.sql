@@ -1,16 +1,16 @@
--- Notas de exemplo para o envio ao ADN (testes e uso local), sobre os dados de stubs/db/seed.sql.
--- Prestador: empresa 900 (CNPJ 11444777000161, inscricao 900123) de Curitiba, tomador CPF 52998224725.
---   900001  NFS-e 1.00 a enviar
---   900002  NFS-e 1.01 a enviar, com LI_NOTAFISCAL_CBSIBS
---   900003  NFS-e ja enviada e cancelada (LI_NOTASUBCANCELADA 900003, evento e101101)
---   900004  NFS-e ja enviada e substituida pela 900005 (LI_NOTASUBCANCELADA 900004, evento e105102)
---   900006  NFS-e 1.00 com tomador sem nome (xNome falta: recusada pelo XSD)
---   900008  NFS-e 1.00 e 900009 NFS-e 1.01 com LI_NOTAFISCAL_CBSIBS, para montar e baixar o XML
---   900007  NFS-e ja enviada, substituida por ela mesma (LI_NOTASUBCANCELADA 900007: o ADN recusa o evento)
--- Uso local: isql-fb -i src/test/resources/notas-envio.sql localhost:$NFSE_DB_PATH e depois, para enviar:
+-- Sample notes for sending to ADN (tests and local use), on top of the data in stubs/db/seed.sql.
+-- Provider: company 900 (CNPJ 11444777000161, registration 900123) in Curitiba; taker CPF 52998224725.
+--   900001  NFS-e 1.00 to send
+--   900002  NFS-e 1.01 to send, with LI_NOTAFISCAL_CBSIBS
+--   900003  NFS-e already sent and cancelled (LI_NOTASUBCANCELADA 900003, event e101101)
+--   900004  NFS-e already sent and replaced by 900005 (LI_NOTASUBCANCELADA 900004, event e105102)
+--   900006  NFS-e 1.00 with an unnamed taker (xNome missing: refused by the XSD)
+--   900008  NFS-e 1.00 and 900009 NFS-e 1.01 with LI_NOTAFISCAL_CBSIBS, to build and download the XML
+--   900007  NFS-e already sent, replaced by itself (LI_NOTASUBCANCELADA 900007: ADN refuses the event)
+-- Local use: isql-fb -i src/test/resources/notas-envio.sql localhost:$NFSE_DB_PATH and then, to send:
 --   INSERT INTO LI_NFSE_ENVIO_QUEUE (COD_NEQ, TIPO_DOC_NEQ, DTA_INC_NEQ, STATUS_NEQ, VERSAO_XML_NEQ, COD_NFS_NEQ)
 --     VALUES (NEXT VALUE FOR GEN_LI_NFSE_ENVIO, '0', CURRENT_TIMESTAMP, '0', '1.00', 900001);
---   (TIPO_DOC_NEQ '0' NFS-e, '1' cancelamento; VERSAO_XML_NEQ '1.00', '1.01' ou vazio) e POST /notificar-envio.
+--   (TIPO_DOC_NEQ '0' NFS-e, '1' cancellation; VERSAO_XML_NEQ '1.00', '1.01' or empty) and POST /notificar-envio.
 
 INSERT INTO GR_CONTRIBUINTES (COD_EMP_CNT, COD_CNT, CNPJ_CNT, NOME_CNT, NOM_CID_CNT, CIDADE_IBGE_CNT, COD_PAIS_CNT, COD_CID_CNT)
   VALUES (1, '900', '11444777000161', 'SOFTWARE EXEMPLO LTDA', 'CURITIBA', '4106902', 1058, 1);

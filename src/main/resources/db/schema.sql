@@ -1,12 +1,12 @@
--- Esquema Firebird 3 do banco usado pelo nfse-nacional (tabelas, colunas e generators que as
--- entidades de model/ e o SQL nativo do programa usam). Substitui, para execucao local e testes,
--- o banco ja existente da prefeitura. Aplicado por stubs/setup-firebird.sh com:
---   isql-fb -q -bail -ch UTF8 -i src/main/resources/db/schema.sql localhost:<banco>
--- O banco e criado com DEFAULT CHARACTER SET UTF8. Os dados minimos estao em stubs/db/seed.sql.
--- Enums gravados por conversores: Character -> CHAR(1), String -> VARCHAR, Short -> SMALLINT,
--- Integer -> INTEGER; SimNao e CHAR(1) 'S'/'N'. Double -> DOUBLE PRECISION.
+-- Firebird 3 schema of the database nfse-nacional uses (the tables, columns and generators that
+-- the model/ entities and the program's native SQL use). For local runs and tests it stands in for
+-- the city's existing database. Applied by stubs/setup-firebird.sh with:
+--   isql-fb -q -bail -ch UTF8 -i src/main/resources/db/schema.sql localhost:<database>
+-- The database is created with DEFAULT CHARACTER SET UTF8. The minimal data is in stubs/db/seed.sql.
+-- Enums stored by converters: Character -> CHAR(1), String -> VARCHAR, Short -> SMALLINT,
+-- Integer -> INTEGER; SimNao is CHAR(1) 'S'/'N'. Double -> DOUBLE PRECISION.
 
--- Generators (sequencias do Hibernate, allocationSize 1, e os lidos por FirebirdService)
+-- Generators (Hibernate sequences, allocationSize 1, and those read by FirebirdService)
 CREATE SEQUENCE GEN_LI_MOBIL_NONAUTO;
 CREATE SEQUENCE GEN_LI_MOVIMENTOECO;
 CREATE SEQUENCE GEN_LI_NFE_LOG;
@@ -21,7 +21,7 @@ CREATE SEQUENCE GEN_NFE_LOG;
 CREATE SEQUENCE GEN_NFE_LOG_ERROS;
 CREATE SEQUENCE GEN_NUMERO_DFE;
 
--- Tabelas mapeadas pelas entidades de model/
+-- Tables mapped by the model/ entities
 
 CREATE TABLE GR_BAIRRO (
     COD_BAI                          INTEGER NOT NULL,
@@ -811,7 +811,7 @@ CREATE TABLE NFE_LOG_ERROS (
     CONSTRAINT PK_NFE_LOG_ERROS PRIMARY KEY (COD_EMP_NLE, COD_NLE)
 );
 
--- Tabelas usadas apenas por SQL nativo
+-- Tables used only by native SQL
 
 -- UtilService: COD_BCE <-> ISO_ALPHA2_BCE
 CREATE TABLE GR_BACEN (
@@ -821,7 +821,7 @@ CREATE TABLE GR_BACEN (
     CONSTRAINT PK_GR_BACEN PRIMARY KEY (COD_BCE)
 );
 
--- UtilService: COD_TCO pelo TIPO_TCO (enums/TipoContato: 1 = e-mail, 2 = celular)
+-- UtilService: COD_TCO by TIPO_TCO (enums/TipoContato: 1 = e-mail, 2 = mobile phone)
 CREATE TABLE GR_TIPO_CONTATO (
     COD_TCO                          SMALLINT NOT NULL,
     TIPO_TCO                         SMALLINT,
@@ -839,13 +839,13 @@ CREATE TABLE LI_SERIENF (
     CONSTRAINT PK_LI_SERIENF PRIMARY KEY (COD_EMP_SNF, COD_SNF)
 );
 
--- ImportacaoStatusService (uma linha)
+-- ImportacaoStatusService (a single row)
 CREATE TABLE LI_IMPORTACAO_NFSE_STATUS (
     ULTIMO_NSU_NFSE_INS              BIGINT,
     ULTIMO_NSU_NFSEVIA_INS           BIGINT
 );
 
--- DatabaseMonkeyPatch (db/patch/V*.sql ja executados)
+-- DatabaseMonkeyPatch (db/patch/V*.sql already run)
 CREATE TABLE LI_NFSE_UPDATE_LOG (
     VERSAO_NUL                       INTEGER NOT NULL,
     HASH_NUL                         VARCHAR(64),
@@ -854,12 +854,12 @@ CREATE TABLE LI_NFSE_UPDATE_LOG (
 );
 
 
--- Unicidade declarada nas entidades
+-- Uniqueness declared in the entities
 ALTER TABLE LI_NFE_LOG_ERROS ADD CONSTRAINT UK_LI_NFE_LOG_ERROS UNIQUE (COD_SEGURANCA_NLE, CNPJ_EMIT_NLE);
 ALTER TABLE NFE_LOG_ERROS ADD CONSTRAINT UK_NFE_LOG_ERROS UNIQUE (COD_SEGURANCA_NLE, CNPJ_EMIT_NLE);
 ALTER TABLE LI_NOTASUBCANCELADA ADD CONSTRAINT UK_LI_NOTASUBCANCELADA_NFS UNIQUE (COD_NFS_NCA);
 
--- Filhas da nota (gravadas em cascata com LI_NOTAFISCAL) e do log de importacao
+-- Children of the note (saved in cascade with LI_NOTAFISCAL) and of the import log
 ALTER TABLE LI_NOTAFISCAL_NACIONAL ADD CONSTRAINT FK_LI_NOTAFISCAL_NACIONAL_NFS FOREIGN KEY (COD_NFS_NFN) REFERENCES LI_NOTAFISCAL (COD_NFS);
 ALTER TABLE LI_NOTAFISCAL_ITENS ADD CONSTRAINT FK_LI_NOTAFISCAL_ITENS_NFS FOREIGN KEY (COD_NFS_NFI) REFERENCES LI_NOTAFISCAL (COD_NFS);
 ALTER TABLE LI_NOTAFISCAL_DOCDEDRED ADD CONSTRAINT FK_LI_NOTAFISCAL_DOCDEDRED_NFS FOREIGN KEY (COD_NFS_NFD) REFERENCES LI_NOTAFISCAL (COD_NFS);
@@ -868,7 +868,7 @@ ALTER TABLE LI_NOTAFISCAL_CBSIBS ADD CONSTRAINT FK_LI_NOTAFISCAL_CBSIBS_NFS FORE
 ALTER TABLE LI_NOTASUBCANCELADA ADD CONSTRAINT FK_LI_NOTASUBCANCELADA_NFS FOREIGN KEY (COD_NFS_NCA) REFERENCES LI_NOTAFISCAL (COD_NFS);
 ALTER TABLE LI_NFE_LOG_ERROS ADD CONSTRAINT FK_LI_NFE_LOG_ERROS_NLO FOREIGN KEY (COD_NLO_NLE) REFERENCES LI_NFE_LOG (COD_NLO);
 
--- Consultas frequentes do programa
+-- The program's frequent queries
 CREATE INDEX IX_LI_NOTAFISCAL_ADN_NSU ON LI_NOTAFISCAL (ADN_NSU_NFS);
 CREATE INDEX IX_LI_NOTAFISCAL_CODSEGURANCA ON LI_NOTAFISCAL (CODSEGURANCA_NFS);
 CREATE INDEX IX_LI_NFSE_ENVIO_QUEUE_STATUS ON LI_NFSE_ENVIO_QUEUE (STATUS_NEQ, DTA_INC_NEQ);
@@ -878,8 +878,8 @@ CREATE INDEX IX_LI_MOBIL_CNT ON LI_MOBIL (COD_CNT_MBL);
 CREATE INDEX IX_LI_ATIVIDADES_CODLEI ON LI_ATIVIDADES (CODLEI_ATI);
 CREATE INDEX IX_GR_CIDADE_MUNICIPIO ON GR_CIDADE (CD_MUNICIPIO_CID);
 
--- Nota ja importada com o mesmo NSU do ADN: NotaFiscalRecebimentoService_v1_0x procura
--- "TRG_LI_NOTAFISCAL_NRONOTA" e "NSU_NOTA" na mensagem de erro.
+-- Note already imported with the same ADN NSU: NotaFiscalRecebimentoService_v1_0x looks for
+-- "TRG_LI_NOTAFISCAL_NRONOTA" and "NSU_NOTA" in the error message.
 CREATE EXCEPTION NSU_NOTA 'Ja existe nota com este NSU do ADN';
 
 SET TERM ^ ;

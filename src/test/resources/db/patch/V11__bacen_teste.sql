@@ -1,5 +1,5 @@
-/* Patch de teste com comentário de bloco
-   e instrução em várias linhas */
-INSERT INTO GR_BACEN (COD_BCE, -- código
+/* Test patch with a block comment
+   and a multi-line statement */
+INSERT INTO GR_BACEN (COD_BCE, -- code
                       ISO_ALPHA2_BCE)
 VALUES (9911, 'TB');

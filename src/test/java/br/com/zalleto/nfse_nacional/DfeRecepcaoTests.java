@@ -35,15 +35,15 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.awaitility.Awaitility.await;
 
 /**
- * Recepção (J2/J3): documentos de src/test/resources/adn colocados na inbox do stand-in do ADN
- * chegam ao banco pelo DfeRecepcaoService do programa.
+ * Reception (J2/J3): documents from src/test/resources/adn dropped into the ADN stand-in's inbox
+ * reach the database through the program's DfeRecepcaoService.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DfeRecepcaoTests {
 
     static final Path INBOX = Path.of(System.getenv().getOrDefault("ADN_INBOX", "target/stubs/adn/inbox"));
-    // chaves dos arquivos de src/test/resources/adn
+    // keys of the files in src/test/resources/adn
     static final String CHAVE_V100 = "35503082112345678000195000000000010125120000000011";
     static final String CHAVE_V101 = "41069022122333444000181000000000020226010000000021";
     static final String CHAVE_SUBSTITUTA = "35503082112345678000195000000000010325120000000031";
@@ -84,7 +84,7 @@ class DfeRecepcaoTests {
         assertThat(jdbc.queryForObject("select CPF_CNPJ_NIT from LI_NOTAINTERMEDIARIO where COD_NFS_NIT = ?", String.class, codA)).isEqualTo("98765432000198");
         assertThat(jdbc.queryForObject("select VDEDUCAO_NFD from LI_NOTAFISCAL_DOCDEDRED where COD_NFS_NFD = ?", Double.class, codA)).isEqualTo(100.0);
         assertThat(jdbc.queryForObject("select CODLEI_ATI from LI_ATIVIDADES where COD_ATI = ?", String.class, a.get("COD_ATI_NFS"))).isEqualTo("010101");
-        // prestador de fora, desconhecido: cadastrado pelo SIA, com o movimento do mês
+        // unknown provider from another city: registered through SIA, with the month's movimento
         assertThat(jdbc.queryForObject("""
                 select count(*) from LI_MOVIMENTOECO m join GR_CONTRIBUINTES c on c.COD_CNT = m.COD_CNT_MEC
                 where m.COD_MEC = ? and c.CNPJ_CNT = '12345678000195' and m.MES_MEC = 12 and m.ANO_MEC = 2025""",
@@ -135,7 +135,7 @@ class DfeRecepcaoTests {
                 select s.DETALHEMOTIVO_NCA from LI_NOTASUBCANCELADA s join LI_NOTAFISCAL n on n.COD_NFS = s.COD_NFS_NCA
                 where n.CODSEGURANCA_NFS = ?""", String.class, chave)).isEqualTo("(1) Erro na emissao");
 
-        // o mesmo cancelamento distribuído de novo atualiza o registro existente
+        // the same cancellation distributed again updates the existing record
         colocarNaInbox("evento-v101-cancelamento.xml", "cancelamento-3", Map.of(CHAVE_V101, chave));
         dfeRecepcaoService.checkLoteQueue();
         aguardar(Duration.ofSeconds(40), "select count(*) from LI_NFSE_IMPORT where CHAVE_NIM = ? and TIPO_DOCUMENTO_NIM = '1' and STATS_NIM = 1", 2, chave);
@@ -165,7 +165,7 @@ class DfeRecepcaoTests {
     @Test
     void documentoComFalhaReimportadoPorNsu() throws IOException {
         String chave = chave(501);
-        // serviço sem atividade cadastrada: a importação falha
+        // a service with no registered activity makes the import fail
         colocarNaInbox("nfse-v100.xml", "falha", Map.of(CHAVE_V100, chave, "<cTribNac>010101<", "<cTribNac>990101<"));
         dfeRecepcaoService.checkLoteQueue();
         aguardar(Duration.ofSeconds(40), "select count(*) from LI_NFSE_IMPORT where CHAVE_NIM = ? and STATS_NIM = 0", 1, chave);
@@ -192,7 +192,7 @@ class DfeRecepcaoTests {
         jdbc.update("insert into LI_ATIVIDADES (COD_ATI, CODIGO_ATI, CODLEI_ATI, DESCRICAO_ATI) values (?, ?, ?, ?)",
                 980, "980101", "980101", "Serviço de teste.");
         jdbc.update("update LI_NFSE_IMPORT set STATS_NIM = 2 where CHAVE_NIM = ?", chave);
-        // a busca das marcadas roda a cada 62 ciclos ociosos do agendamento; aqui, no próximo
+        // marked imports are fetched every 62 idle scheduler cycles; here, on the next one
         Object alvo = AopTestUtils.getTargetObject(dfeRecepcaoService);
         ReflectionTestUtils.setField(alvo, "counterForFetchReprocess", 61);
         assertThat(rest.getForEntity("/reprocessar-erros", Void.class).getStatusCode()).isEqualTo(HttpStatus.ACCEPTED);
@@ -203,7 +203,7 @@ class DfeRecepcaoTests {
     @Test
     void restringirImportacaoDescartaNotaSemVinculoComOMunicipio() throws IOException {
         String xml = new ClassPathResource("adn/nfse-v100.xml").getContentAsString(StandardCharsets.UTF_8);
-        // emitida, incidente e prestada em São Paulo, sem retenção: nada a ver com Curitiba
+        // issued, taxed and provided in São Paulo, with no withholding: nothing to do with Curitiba
         String fora = xml.replace("<cLocIncid>4106902<", "<cLocIncid>3550308<")
                 .replace("<cLocPrestacao>4106902<", "<cLocPrestacao>3550308<")
                 .replace("<tpRetISSQN>2<", "<tpRetISSQN>1<");
@@ -224,7 +224,7 @@ class DfeRecepcaoTests {
         assertThat(todas).hasSize(2);
     }
 
-    /** Chave de 50 dígitos do prestador de nfse-v100.xml, única por execução. */
+    /** 50-digit key for the provider of nfse-v100.xml, unique per run. */
     static String chave(int numero) {
         return String.format("35503082112345678000195%013d2512%09d1", numero, SEMENTE);
     }
@@ -238,7 +238,7 @@ class DfeRecepcaoTests {
                 .until(() -> jdbc.queryForObject(sqlContagem, Integer.class, args) == esperado);
     }
 
-    /** Grava o recurso adn/{recurso} na inbox do stand-in do ADN, com as trocas de texto dadas. */
+    /** Writes resource adn/{recurso} to the ADN stand-in's inbox, with the given text replacements. */
     static void colocarNaInbox(String recurso, String nome, Map<String, String> trocas) throws IOException {
         String xml = new ClassPathResource("adn/" + recurso).getContentAsString(StandardCharsets.UTF_8);
         for (Map.Entry<String, String> t : trocas.entrySet()) {

@@ -11,7 +11,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
- * Job de envio (DfeEnvioService): linhas de LI_NFSE_ENVIO_QUEUE vão ao stand-in do ADN e voltam registradas.
+ * Sending job (DfeEnvioService): LI_NFSE_ENVIO_QUEUE rows go to the ADN stand-in and come back logged.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class EnvioAdnTests {
@@ -51,7 +51,7 @@ class EnvioAdnTests {
         assertThat(logs(900003, "1", 1)).isEqualTo(1);
         assertThat(logs(900004, "1", 1)).isEqualTo(1);
 
-        // o mesmo evento de novo: o ADN responde E1268 e a consulta dos eventos da chave o dá por enviado
+        // the same event again: ADN answers E1268, and querying the key's events marks it as sent
         int repetido = NotasEnvio.enfileirar(jdbc, "1", "1.00", 900003);
         rest.postForEntity("/notificar-envio", null, Void.class);
         NotasEnvio.aguardar("reenvio conferido", () -> naFila(repetido) == 0);

@@ -15,7 +15,7 @@ import org.springframework.scheduling.config.ScheduledTaskHolder;
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
- * Sobe o contexto como o programa (Firebird e os stand-ins de stubs/) e confere o que o início prepara.
+ * Boots the context as the program does (Firebird, the stubs/ stand-ins) and checks what startup prepares.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class NfseNacionalApplicationTests {

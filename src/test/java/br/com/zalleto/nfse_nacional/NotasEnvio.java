@@ -12,7 +12,7 @@ import org.springframework.jdbc.datasource.init.ScriptUtils;
 import static org.assertj.core.api.Assertions.fail;
 
 /**
- * Massa de src/test/resources/notas-envio.sql (carregada uma vez por banco) e a fila de envio.
+ * Test data of src/test/resources/notas-envio.sql (loaded once per database) and the sending queue.
  */
 final class NotasEnvio {
 
@@ -23,14 +23,14 @@ final class NotasEnvio {
         if (jdbc.queryForObject("select count(*) from LI_NOTAFISCAL where COD_NFS = 900001", Integer.class) > 0) {
             return;
         }
-        // o COMMIT do arquivo é para o isql-fb; aqui o JdbcTemplate confirma cada comando
+        // the file's COMMIT is for isql-fb; here JdbcTemplate commits each statement
         String sql = new ClassPathResource("notas-envio.sql").getContentAsString(StandardCharsets.UTF_8).replace("COMMIT;", "");
         try (var con = jdbc.getDataSource().getConnection()) {
             ScriptUtils.executeSqlScript(con, new ByteArrayResource(sql.getBytes(StandardCharsets.UTF_8)));
         }
     }
 
-    /** tipo '0' NFS-e, '1' cancelamento. */
+    /** tipo '0' NFS-e, '1' cancellation. */
     static int enfileirar(JdbcTemplate jdbc, String tipo, String versao, long codNfs) {
         int cod = jdbc.queryForObject("select next value for GEN_LI_NFSE_ENVIO from rdb$database", Integer.class);
         jdbc.update("insert into LI_NFSE_ENVIO_QUEUE (COD_NEQ, TIPO_DOC_NEQ, DTA_INC_NEQ, STATUS_NEQ, VERSAO_XML_NEQ, COD_NFS_NEQ)"

@@ -28,8 +28,8 @@ import static org.assertj.core.api.Assertions.assertThatCode;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 /**
- * Os documentos do envio (NFS-e e cancelamento, 1.00 e 1.01), montados das linhas da massa, passam nos
- * validadores XSD do programa; sem um elemento obrigatório, são recusados.
+ * The documents sent (NFS-e and cancellation, 1.00 and 1.01), built from the test data rows, pass the
+ * program's XSD validators; without a required element they are refused.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ValidacaoXsdTests {
@@ -81,7 +81,7 @@ class ValidacaoXsdTests {
         return liNotafiscalService.findNota(codigo).orElseThrow();
     }
 
-    /** Válido como montado; sem o elemento obrigatório, recusado. */
+    /** Valid as built; refused without the required element. */
     private Document conferir(String xml, Validator validator, String obrigatorio) throws Exception {
         var fabrica = DocumentBuilderFactory.newInstance();
         fabrica.setNamespaceAware(true);

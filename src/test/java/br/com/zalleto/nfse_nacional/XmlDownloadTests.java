@@ -20,7 +20,7 @@ import org.w3c.dom.Element;
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
- * GET /xml-nota/{codigo} e GET /xml-evento/{codigo}: {"xmlBase64": base64(gzip(xml))} no leiaute pedido.
+ * GET /xml-nota/{codigo} and GET /xml-evento/{codigo}: {"xmlBase64": base64(gzip(xml))} in the requested layout.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class XmlDownloadTests {

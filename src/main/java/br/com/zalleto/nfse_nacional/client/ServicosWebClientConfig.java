@@ -8,8 +8,8 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.http.HttpStatus;
 
 /**
- * Configuração do ServicosWebClient: respostas de erro viram ZalletoException com o status, que o
- * ServicosWebClientAuthWrapper usa para reautenticar em 401 e 403.
+ * ServicosWebClient configuration. Error responses become a ZalletoException carrying the status,
+ * which ServicosWebClientAuthWrapper uses to re-authenticate on 401 and 403.
  */
 public class ServicosWebClientConfig {
 

@@ -262,15 +262,15 @@ public class NotaEnvioVO {
     }
 
     /**
-     * Placeholders (grupos com valores fixos) só são aceitos para nota que não está em situação
-     * normal, isto é, enviada apenas para depois registrar o cancelamento ou a substituição.
+     * Placeholders (groups with fixed values) are accepted only for a note that is not NORMAL,
+     * that is, one sent only so that its cancellation or substitution can be registered next.
      */
     public boolean canSendPlaceholders() {
         return liNotafiscal.getStatusNfs() != StatusNfs.NORMAL;
     }
 
     /**
-     * Sem código, inscrição nem endereço (CEP, código postal ou logradouro) da obra.
+     * True when the work site has no code, registration or address (CEP, postal code or street).
      */
     public boolean isObraEmpty() {
         final var nacional = liNotafiscal.getNotaNacional();
@@ -279,14 +279,14 @@ public class NotaEnvioVO {
     }
 
     /**
-     * Contribuinte do movimento econômico da nota.
+     * The contribuinte of the note's economic movement.
      */
     public GrContribuintes getGrContribuintes() {
         return liNotafiscal.getLiMovimentoeco().getGrContribuintes();
     }
 
     /**
-     * Mobiliário do movimento econômico da nota, só quando a nota tem empresa (mobilDTO).
+     * The mobiliário of the note's economic movement, only when the note has a company (mobilDTO).
      */
     public LiMobil getLiMobil() {
         return mobilDTO == null ? null : liNotafiscal.getLiMovimentoeco().getLiMobil();

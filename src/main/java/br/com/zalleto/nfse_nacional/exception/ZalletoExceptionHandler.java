@@ -6,7 +6,7 @@ import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.RestControllerAdvice;
 
 /**
- * Responde com o status que a ZalletoException carrega; sem status, a requisição é recusada.
+ * Responds with the status the ZalletoException carries; without one, the request is refused (400).
  */
 @RestControllerAdvice
 public class ZalletoExceptionHandler {

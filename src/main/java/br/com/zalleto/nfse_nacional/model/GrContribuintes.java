@@ -18,7 +18,7 @@ import org.hibernate.annotations.NotFound;
 import org.hibernate.annotations.NotFoundAction;
 
 /**
- * Somente leitura neste serviço: os contribuintes são cadastrados pelo SIA.
+ * Read-only in this service: contribuintes are registered through SIA.
  */
 @NoArgsConstructor
 @Getter
@@ -31,9 +31,9 @@ public class GrContribuintes implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * A chave da tabela é (COD_EMP_CNT, COD_CNT), mas as outras tabelas referenciam
-	 * GR_CONTRIBUINTES apenas por COD_CNT; com COD_CNT como id, "m.grContribuintes = :contrib"
-	 * compara pela mesma coluna da FK.
+	 * The table key is (COD_EMP_CNT, COD_CNT), but other tables reference GR_CONTRIBUINTES by
+	 * COD_CNT alone. With COD_CNT as the id, "m.grContribuintes = :contrib" compares on the same
+	 * column as the FK.
 	 */
 	@Id
 	@Column(name = "COD_CNT")
@@ -58,8 +58,8 @@ public class GrContribuintes implements Serializable {
 	private Integer codCidCnt;
 
 	/**
-	 * Lado inverso de GrContribuintesJuridica.grContribuintes, mapeado pela mesma chave
-	 * (COD_CNT = COD_CNT_PJU), só leitura. Contribuinte sem pessoa jurídica fica com null.
+	 * Inverse side of GrContribuintesJuridica.grContribuintes, mapped by the same key
+	 * (COD_CNT = COD_CNT_PJU), read-only. A contribuinte with no legal-entity row gets null.
 	 */
 	@OneToOne
 	@JoinColumn(name = "COD_CNT", referencedColumnName = "COD_CNT_PJU", insertable = false, updatable = false)

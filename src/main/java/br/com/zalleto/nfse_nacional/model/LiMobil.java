@@ -50,7 +50,7 @@ public class LiMobil implements Serializable {
     @Size(max = 25)
     private String inscrmunMbl;
 
-    /** Nome fantasia do mobiliário. */
+    /** Trade name of the mobiliário. */
     @Column(name = "NOMEF_MBL")
     private String nomefMbl;
 

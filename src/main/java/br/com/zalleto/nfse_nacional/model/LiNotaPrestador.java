@@ -28,7 +28,7 @@ import java.util.Objects;
 @Table(name = "LI_NOTA_PRESTADOR")
 public class LiNotaPrestador implements Serializable {
 
-    /** Não mapeado: a chave da linha é a nota (COD_NFS_NFP). */
+    /** Not mapped: the row is keyed by the note (COD_NFS_NFP). */
     @Transient
     private LiNotafiscalPK pk;
 

@@ -288,7 +288,7 @@ public class LiNotafiscal implements Serializable {
     @Column(name = "VALORISS_NFS")
     private Double valorissNfs;
     /**
-     * ISSQN apurado gravado na nota; quando presente, é o valor enviado em vISSQN.
+     * ISSQN assessed and stored with the note; when present, it is the value sent in vISSQN.
      */
     @Column(name = "VALOR_APURACAO_ISS_NFS")
     private Double valorApuracaoIssNfs;
@@ -383,7 +383,7 @@ public class LiNotafiscal implements Serializable {
     private LiNotafiscalCBSIBS liNotafiscalCBSIBS;
 
     /**
-     * Dados do prestador gravados com a nota (LI_NOTA_PRESTADOR), somente leitura aqui.
+     * Provider data stored with the note (LI_NOTA_PRESTADOR), read-only here.
      */
     @OneToOne(mappedBy = "liNotafiscal")
     private LiNotaPrestador liNotaPrestador;
@@ -912,22 +912,22 @@ public class LiNotafiscal implements Serializable {
     }
 
     /**
-     * Código IBGE do município de incidência, lido da associação municipioIncidencia.
+     * IBGE code of the municipality of incidence, read from the municipioIncidencia association.
      */
     public Integer getCdMunicipioincidenciaissNfs() {
         return municipioIncidencia == null ? null : municipioIncidencia.getCdMunicipio();
     }
 
     /**
-     * O mesmo REGIMEESPECIALTRIB_PRE_NFS de getRegimeespecialtribPreNfs.
+     * The same REGIMEESPECIALTRIB_PRE_NFS value as getRegimeespecialtribPreNfs.
      */
     public RegimeEspecialTributacao getRegimeespecialtribNfs() {
         return regimeespecialtribPreNfs;
     }
 
     /**
-     * Chave no formato de LiNotafiscalPK para mensagens; só codNfs é preenchido (não há empresa
-     * mapeada nesta tabela).
+     * Key in LiNotafiscalPK form, for messages. Only codNfs is filled, since this table maps no
+     * company.
      */
     public LiNotafiscalPK getPk() {
         return new LiNotafiscalPK(null, codNfs == null ? null : codNfs.intValue());

@@ -154,7 +154,7 @@ public class LiNotafiscalCBSIBS implements Serializable {
     private Double predutorIbs;
 
 	/**
-	 * Tributação regular (gTribRegular): CST e classificação, alíquotas efetivas e valores.
+	 * Regular taxation (gTribRegular): CST and classification, effective rates and amounts.
 	 */
 	@Column(name = "CST_REG_IBS")
 	private String cstRegIbs;
@@ -181,14 +181,14 @@ public class LiNotafiscalCBSIBS implements Serializable {
     private Double vTribCbsRegIbs;
 
 	/**
-	 * Compra governamental (LI_NOTAFISCAL_CBSIBS_GOV), carregada com a nota.
+	 * Government purchase (LI_NOTAFISCAL_CBSIBS_GOV), loaded with the note.
 	 */
 	@OneToOne(mappedBy = "liNotafiscalCBSIBS")
 	private LiNotafiscalCbsibsGov compraGovernamental;
 
 	/**
-	 * Documentos de reembolso, repasse ou ressarcimento; um Set para não formar um segundo bag
-	 * carregado junto com os itens da nota.
+	 * Reimbursement, transfer or refund documents. A Set, so that it is not a second bag fetched
+	 * together with the note's items.
 	 */
 	@OneToMany(mappedBy = "liNotafiscalCBSIBS", fetch = FetchType.EAGER)
 	private Set<LiNfCbsibsDocsReeRepRes> documentosReeRepRes = new HashSet<>();

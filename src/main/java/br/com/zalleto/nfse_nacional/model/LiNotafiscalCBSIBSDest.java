@@ -21,7 +21,7 @@ import java.io.Serializable;
 @Table(name = "LI_NOTAFISCAL_CBSIBS_DEST")
 public class LiNotafiscalCBSIBSDest implements Serializable{
     
-    /** Não mapeado: a chave da linha é a nota (COD_NFS_DES). */
+    /** Not mapped: the row is keyed by the note (COD_NFS_DES). */
     @Transient
     private LiNotafiscalPK pk;
 
@@ -94,7 +94,7 @@ public class LiNotafiscalCBSIBSDest implements Serializable{
     @Column(name = "COD_BCE_DES")
     private Integer codBceDes;
 
-    /** A nota é a chave desta linha. */
+    /** The note is this row's key. */
     @Id
     @OneToOne(optional = false, fetch = FetchType.LAZY)
     @JoinColumn(name = "COD_NFS_DES", referencedColumnName = "COD_NFS_IBS")

@@ -17,7 +17,7 @@ import jakarta.persistence.Transient;
 @Table(name = "LI_NOTAFISCAL_CBSIBS_GOV")
 public class LiNotafiscalCbsibsGov{
     
-    /** Não mapeado: a chave da linha é a nota (COD_NFS_IBG). */
+    /** Not mapped: the row is keyed by the note (COD_NFS_IBG). */
     @Transient
     private LiNotafiscalPK pk;
     

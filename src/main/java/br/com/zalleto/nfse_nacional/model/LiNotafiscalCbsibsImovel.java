@@ -20,7 +20,7 @@ import java.io.Serializable;
 @Table(name = "LI_NOTAFISCAL_CBSIBS_IMOVEL")
 public class LiNotafiscalCbsibsImovel implements Serializable {
 
-  /** Não mapeado: a chave da linha é a nota (COD_NFS_IMO). */
+  /** Not mapped: the row is keyed by the note (COD_NFS_IMO). */
   @Transient
   private LiNotafiscalPK pk;
 

@@ -179,11 +179,11 @@ public class LiNotafiscalNacional {
     @Convert(converter = StatusEnvioNotaNacionalConverter.class)
     private StatusEnvioNotaNacional statusEnvioNac;
 
-    /** Versão do leiaute da nota recebida ("1.00" ou "1.01"). */
+    /** Layout version of the received note ("1.00" or "1.01"). */
     @Column(name = "VERSAO_LAYOUT_NFN")
     private String versaoLayoutNfn;
 
-    /** verAplic da DPS; em branco, vale a versão deste aplicativo. */
+    /** verAplic of the DPS; when blank, this application's version is used. */
     @Column(name = "VERAPLIC_DPS_NFN")
     private String veraplicDpsNfn;
 
@@ -193,7 +193,7 @@ public class LiNotafiscalNacional {
     @Column(name = "XOUTINF_NFN")
     private String xoutinfNfn;
 
-    /** Município emissor (xLocEmi); sem ele vale o município da entidade. */
+    /** Issuing municipality (xLocEmi); without it, the entity's municipality is used. */
     @ManyToOne
     @JoinColumn(name = "COD_MUNICIPIO_EMISSAO_NFN", referencedColumnName = "CD_MUNICIPIO")
     private Municipio municipioEmissao;

@@ -34,7 +34,7 @@ import java.io.Serializable;
 @Table(name = "LI_NOTAFISCAL_VIA")
 public class LiNotafiscalVia implements Serializable {
 
-  /** Não mapeado: a chave da linha é a nota (COD_NFS_NFV). */
+  /** Not mapped: the row is keyed by the note (COD_NFS_NFV). */
   @Transient
   private LiNotafiscalPK pk;
 
@@ -107,7 +107,7 @@ public class LiNotafiscalVia implements Serializable {
   @Column(name = "C_LOC_OPER_NFV")
   private String cLocOperNfv;
 
-  /** A nota é a chave desta linha. */
+  /** The note is this row's key. */
   @Id
   @OneToOne(optional = false, fetch = FetchType.LAZY)
   @JoinColumn(name = "COD_NFS_NFV", referencedColumnName = "COD_NFS")

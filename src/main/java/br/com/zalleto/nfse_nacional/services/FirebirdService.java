@@ -28,7 +28,7 @@ public class FirebirdService {
     }
 
     /**
-     * Próximo número de DFS-e (nDFSe) do gerador GEN_NUMERO_DFE.
+     * Next DFS-e number (nDFSe) from the GEN_NUMERO_DFE generator.
      */
     public synchronized Long generateNDFSe() {
         return genId(Generators.GEN_NUMERO_DFE).longValue();

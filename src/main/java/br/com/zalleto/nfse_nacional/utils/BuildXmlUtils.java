@@ -82,7 +82,7 @@ public class BuildXmlUtils {
     }
 
     /**
-     * Texto sem espaços nas pontas e cortado em tamanhoMaximo caracteres; nulo ou em branco dá null.
+     * Stripped text cut to tamanhoMaximo characters; null or blank gives null.
      */
     public static String texto(String s, int tamanhoMaximo) {
         final String texto = nullBlank(strip(s));
@@ -90,7 +90,7 @@ public class BuildXmlUtils {
     }
 
     /**
-     * Só os dígitos do telefone, quando são de 6 a 20 (formato do leiaute); senão null.
+     * The phone number's digits when there are 6 to 20 of them (the layout format); otherwise null.
      */
     public static String foneValido(String fone) {
         final String digitos = removeNonDigits(fone);

@@ -1,7 +1,7 @@
 package br.com.zalleto.nfse_nacional.utils;
 
 /**
- * Validação dos dígitos verificadores de CPF (11 dígitos) e CNPJ (14 dígitos).
+ * Check-digit validation of CPF (11 digits) and CNPJ (14 digits).
  */
 public final class CpfCnpjValidate {
 
@@ -12,8 +12,8 @@ public final class CpfCnpjValidate {
     }
 
     /**
-     * Máscaras (pontos, barra, hífen) são ignoradas. Nulo, tamanho diferente de 11 ou 14 e
-     * sequências de um só dígito (ex.: 111.111.111-11) são inválidos.
+     * Masks (dots, slash, hyphen) are ignored. Null, a length other than 11 or 14, and a single
+     * repeated digit (e.g. 111.111.111-11) are invalid.
      */
     public static boolean isCnpjCpfValid(final String documento) {
         if (documento == null) {
@@ -33,8 +33,8 @@ public final class CpfCnpjValidate {
     }
 
     /**
-     * Confere os dois últimos dígitos; os pesos do primeiro dígito são os do segundo sem o
-     * primeiro elemento.
+     * Checks the last two digits. The weights of the first check digit are those of the second
+     * without their first element.
      */
     private static boolean digitoValido(final String digitos, final int[] pesos) {
         final int tamanho = digitos.length();

@@ -51,7 +51,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 /**
- * Conversão entre objetos JAXB e texto XML, e assinatura XML-DSig dos documentos enviados ao ADN.
+ * Conversion between JAXB objects and XML text, and XML-DSig signing of the documents sent to ADN.
  */
 public final class XmlUtils {
 
@@ -62,8 +62,8 @@ public final class XmlUtils {
     private static final Pattern PRIMEIRA_TAG = Pattern.compile("<[A-Za-z_][^>]*>");
 
     static {
-        // Base64 da assinatura e do certificado sem quebras de linha (evita "&#13;" no XML). Lida
-        // uma vez, quando a implementação XML-DSig do JDK é carregada: por isso fica aqui.
+        // Base64 of signature and certificate without line breaks (no "&#13;" in the XML). Read
+        // once, when the JDK's XML-DSig implementation loads, which is why it is set here.
         if (System.getProperty("com.sun.org.apache.xml.internal.security.ignoreLineBreaks") == null) {
             System.setProperty("com.sun.org.apache.xml.internal.security.ignoreLineBreaks", "true");
         }
@@ -73,11 +73,11 @@ public final class XmlUtils {
     }
 
     /**
-     * Serializa o objeto sem prefixos: cada namespace é declarado como namespace padrão no
-     * elemento onde começa (ex.: {@code <Signature xmlns="http://www.w3.org/2000/09/xmldsig#">}).
-     * Textos no formato {@code <![CDATA[...]]>} (xDescServ, obs) saem como seção CDATA, não
-     * escapados. A declaração é sempre {@code <?xml version="1.0" encoding="UTF-8"?>}, sem
-     * standalone, e não há indentação.
+     * Serializes the object without prefixes: each namespace is declared as the default one on
+     * the element where it starts ({@code <Signature xmlns="http://www.w3.org/2000/09/xmldsig#">}).
+     * Texts of the form {@code <![CDATA[...]]>} (xDescServ, obs) are written as a CDATA section,
+     * not escaped. The declaration is always {@code <?xml version="1.0" encoding="UTF-8"?>}, with
+     * no standalone, and there is no indentation.
      */
     public static String xmlToString(final Object jaxb, final Jaxb2Marshaller marshaller) {
         try {
@@ -93,15 +93,15 @@ public final class XmlUtils {
     }
 
     /**
-     * Lê o XML com o marshaller informado; o tipo devolvido é a classe mapeada no marshaller.
+     * Reads the XML with the given marshaller; the returned type is the class mapped in it.
      */
     public static Object stringToXml(final String xml, final Jaxb2Marshaller marshaller) {
         return marshaller.unmarshal(new StreamSource(new StringReader(xml)));
     }
 
     /**
-     * Devolve o atributo versao do elemento raiz ("1.00" ou "1.01"); sem ele, o primeiro atributo
-     * versao do documento; null se não houver nenhum.
+     * Returns the versao attribute of the root element ("1.00" or "1.01"); without it, the first
+     * versao attribute in the document; null when there is none.
      */
     public static String descobrirVersaoXml(final String xml) {
         if (xml == null) {
@@ -119,17 +119,17 @@ public final class XmlUtils {
     }
 
     /**
-     * Assina o primeiro elemento (em ordem de documento) que tem o atributo Id.
+     * Signs the first element, in document order, that has an Id attribute.
      */
     public static String sign(final byte[] xml, final byte[] pkcs12, final char[] password) {
         return sign(xml, pkcs12, password, null);
     }
 
     /**
-     * Assinatura envelopada XML-DSig (RSA-SHA1, digest SHA1, C14N) do elemento com o nome local
-     * informado, ou do primeiro elemento com atributo Id quando o nome é nulo. A Reference aponta
-     * para "#" + Id do elemento, o certificado vai em KeyInfo/X509Data e o elemento Signature é
-     * inserido logo após o elemento assinado, no mesmo pai. Chave e certificado vêm do PKCS#12.
+     * Enveloped XML-DSig signature (RSA-SHA1, SHA1 digest, C14N) of the element with the given
+     * local name, or of the first element with an Id attribute when the name is null. Reference
+     * points to "#" + Id (empty without an Id), the certificate goes in KeyInfo/X509Data, and
+     * Signature is placed right after the signed element. Key and certificate come from PKCS#12.
      */
     public static String sign(final byte[] xml, final byte[] pkcs12, final char[] password, final String elementToSign) {
         try {
@@ -180,8 +180,8 @@ public final class XmlUtils {
             final X509Data x509Data = kif.newX509Data(Collections.singletonList(certificado));
             final KeyInfo keyInfo = kif.newKeyInfo(Collections.singletonList(x509Data));
 
-            // Sem nextSibling o Signature fica como último filho do pai, que é o lugar logo após
-            // o elemento quando ele é o último.
+            // Without a nextSibling the Signature becomes the parent's last child, which is right
+            // after the element when that element is the last one.
             final Node pai = elemento.getParentNode();
             final Node proximo = elemento.getNextSibling();
             final DOMSignContext signContext = proximo == null
@@ -222,7 +222,7 @@ public final class XmlUtils {
 
     private static boolean temDeclaracao(final byte[] xml) {
         int i = 0;
-        // BOM UTF-8
+        // UTF-8 BOM
         if (xml.length >= 3 && (xml[0] & 0xFF) == 0xEF && (xml[1] & 0xFF) == 0xBB && (xml[2] & 0xFF) == 0xBF) {
             i = 3;
         }
@@ -233,8 +233,8 @@ public final class XmlUtils {
     }
 
     /**
-     * Remove prefixos e declarações xmlns:* geradas pelo JAXB (o serializador declara cada
-     * namespace como padrão onde for preciso) e troca textos CDATA literais por seções CDATA.
+     * Removes the prefixes and xmlns:* declarations JAXB generates (the serializer declares each
+     * namespace as the default where needed) and turns literal CDATA texts into CDATA sections.
      */
     private static void normalizar(final Document doc, final Element elemento) {
         elemento.setPrefix(null);

@@ -8,7 +8,7 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 /**
- * Compactação GZip dos documentos trocados com o ADN.
+ * GZip compression of the documents exchanged with ADN.
  */
 public final class ZipUtils {
 
@@ -16,7 +16,7 @@ public final class ZipUtils {
     }
 
     /**
-     * Compacta o texto, codificado em UTF-8, no formato GZip.
+     * Compresses the text, encoded as UTF-8, in GZip format.
      */
     public static byte[] compressUTF8(final String texto) throws IOException {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -27,7 +27,7 @@ public final class ZipUtils {
     }
 
     /**
-     * Descompacta um conteúdo GZip. Um conteúdo que não seja GZip lança ZipException (IOException).
+     * Decompresses GZip content. Content that is not GZip throws ZipException (an IOException).
      */
     public static byte[] decompressGzip(final byte[] compactado) throws IOException {
         try (GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(compactado))) {

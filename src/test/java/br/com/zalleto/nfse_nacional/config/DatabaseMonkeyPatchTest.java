@@ -8,7 +8,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
- * Patches de src/test/resources/db/patch: V10 e V11 (V11 com comentários e instrução em várias linhas).
+ * Patches in src/test/resources/db/patch: V10 and V11 (V11 with comments and a multi-line statement).
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class DatabaseMonkeyPatchTest {
@@ -20,7 +20,7 @@ class DatabaseMonkeyPatchTest {
 
     @Test
     void rodaSoOsPatchesAcimaDaUltimaVersaoRegistrada() throws Exception {
-        // no início do contexto o log estava vazio: os dois rodaram e foram registrados
+        // the log was empty when the context started, so both ran and were logged
         assertThat(jdbcTemplate.queryForList("select VERSAO_NUL from LI_NFSE_UPDATE_LOG where HASH_NUL is not null", Integer.class))
                 .contains(10, 11);
 

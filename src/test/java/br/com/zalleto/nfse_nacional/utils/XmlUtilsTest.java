@@ -34,7 +34,7 @@ class XmlUtilsTest {
     EntidadeVO entidadeVO;
 
     /**
-     * Assina com o PKCS#12 que o setup gravou em GR_CERTIFICADOS e confere com o validador do JDK.
+     * Signs with the PKCS#12 the setup stored in GR_CERTIFICADOS and checks it with the JDK's validator.
      */
     @Test
     void assinaturaDoCertificadoDaEntidadeConfereNoValidadorDoJdk() throws Exception {
@@ -59,7 +59,7 @@ class XmlUtilsTest {
         return XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(ctx).validate(ctx);
     }
 
-    /** A chave pública do certificado que a própria assinatura traz em KeyInfo/X509Data. */
+    /** The public key of the certificate the signature itself carries in KeyInfo/X509Data. */
     private static KeySelector chaveDoX509Data() {
         return new KeySelector() {
             @Override

@@ -12,7 +12,7 @@ import lombok.Setter;
 import java.io.Serializable;
 
 /**
- * Dados de pessoa jurídica do contribuinte no SIA. Jackson monta a instância pelo builder.
+ * Legal-entity data of a contribuinte in SIA. Jackson builds instances through the builder.
  */
 @Getter
 @Setter
@@ -31,7 +31,7 @@ public class GrContribuintesJuridicaDTO implements Serializable {
     @JsonProperty("inscrmun_pju")
     String inscrmunPju;
 
-    /** "S" ou "N". */
+    /** "S" or "N". */
     @JsonProperty("optantesimples_pju")
     String optantesimplesPju;
 

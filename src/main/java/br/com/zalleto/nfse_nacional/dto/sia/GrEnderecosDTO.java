@@ -12,7 +12,7 @@ import lombok.Setter;
 import java.io.Serializable;
 
 /**
- * Endereço de contribuinte ou mobiliário no SIA. Jackson monta a instância pelo builder.
+ * Address of a contribuinte or mobiliário in SIA. Jackson builds instances through the builder.
  */
 @Getter
 @Setter
@@ -22,7 +22,7 @@ import java.io.Serializable;
 @JsonDeserialize(builder = GrEnderecosDTO.GrEnderecosDTOBuilder.class)
 public class GrEnderecosDTO implements Serializable {
 
-    /** 0 = endereço de cadastro. */
+    /** 0 = registered address. */
     @JsonProperty("tipo_endereco")
     Integer tipoEndereco;
 

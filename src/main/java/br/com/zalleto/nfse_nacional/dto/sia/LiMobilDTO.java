@@ -18,8 +18,8 @@ import java.util.Optional;
 import java.util.function.Function;
 
 /**
- * Empresa (mobiliário) no SIA. Jackson monta a instância pelo builder; chaves desconhecidas são
- * ignoradas e campos nulos não são enviados.
+ * Company (mobiliário) in SIA. Jackson builds instances through the builder; unknown keys are
+ * ignored and null fields are not sent.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
@@ -65,7 +65,7 @@ public class LiMobilDTO implements Serializable {
 
     @JsonIgnore
     public <T> T fromFirstEnderecoCadastro(Function<GrEnderecosDTO, T> f) {
-        // Mesmo critério de GrContribuinteDTO: o primeiro endereço de tipo 0 (cadastro).
+        // Same rule as GrContribuinteDTO: the first address of type 0 (registered address).
         return Optional.ofNullable(getEnderecos())
                 .flatMap(ends -> ends.stream().filter(end -> end.getTipoEndereco().shortValue() == 0).findFirst().map(f))
                 .orElse(null);

@@ -52,7 +52,7 @@ public class LiNotasubcanceladaService {
                                              """, Long.class)
                             .setParameter("codigoNota", liNotafiscal.getCodNfs())
                             .getResultStream()
-                            // lido dentro da chamada: o commit fecha o result set
+                            // read inside the call, because the commit closes the result set
                             .findFirst().orElse(null);
                 }, true);
     }
