@@ -50,7 +50,7 @@ public class CalculadoraService {
       operacaoInput.setGCompraGov(gCompraGov);
     }
 
-    operacaoInput.setDhFatoGerador(formatToIsoOffset(liNotafiscal.getDatahoraemissaoNota().toLocalDateTime()));
+    operacaoInput.setDhFatoGerador(formatToIsoOffset(liNotafiscal.getDataemissaoNfs().atTime(liNotafiscal.getHoraemissaoNfs())));
     operacaoInput.setItens(Arrays.asList(buildItem(liNotafiscal)));
 
     ResponseEntity<String> response = calculadoraClient.calculoTributo(operacaoInput);
@@ -140,7 +140,7 @@ public class CalculadoraService {
 
     // Only one item is ever sent, so it is always numbered 1.
     item.setNumero(1);
-    item.setNbs(liNotafiscal.getItemServico().getLiServicoNbs().getCodSnb());
+    item.setNbs(liNotafiscal.getLiServicoNbs().getCodSnb());
     item.setCst(liNotafiscal.getLiNotafiscalCBSIBS().getCstIbs().codigo);
     // The value passes through double before scaling. With HALF_EVEN, 10.125 becomes 10.12 and
     // 10.135 becomes 10.14.
