@@ -73,4 +73,10 @@ INSERT INTO LI_SERVICO_NBS (COD_SNB, DESCRICAO_SNB) VALUES ('115022000', 'Servi�
 INSERT INTO LI_SERVICO_NBS (COD_SNB, DESCRICAO_SNB) VALUES ('113011000', 'Serviços de consultoria em gestão empresarial');
 INSERT INTO LI_SERVICO_NBS (COD_SNB, DESCRICAO_SNB) VALUES ('101011100', 'Serviços de construção de edificações residenciais');
 
+-- CBS/IBS code tables: operation indicator (cIndOp) and tax classification (cClassTrib)
+INSERT INTO LI_IND_OP (COD_IDP, TIPO_OPERACAO_IDP, CARACTERISTICA_IDP, FORNECIMENTO_IDP)
+  VALUES ('100301', 'Prestação de serviços', 'Fornecimento no local do domicílio do adquirente', 'Serviço');
+INSERT INTO LI_CLASS_TRIB (COD_CTB, NOME_CTB, DESCRICAO_CTB, CST_CTB)
+  VALUES ('000001', 'Tributação integral', 'Situações tributadas integralmente pelo IBS e pela CBS.', '000');
+
 COMMIT;

@@ -97,10 +97,11 @@ class DfeRecepcaoTests {
         assertThat(jdbc.queryForList("select VERSAO_LAYOUT_NFN from LI_NOTAFISCAL_NACIONAL where COD_NFS_NFN in (?, ?) order by COD_NFS_NFN",
                 String.class, codA, b.get("COD_NFS"))).containsExactlyInAnyOrder("1.00", "1.01");
 
-        assertThat(jdbc.queryForObject("select count(*) from LI_NFSE_IMPORT where NSU_NIM in (?, ?) and STATS_NIM = 1",
-                Integer.class, a.get("ADN_NSU_NFS"), b.get("ADN_NSU_NFS"))).isEqualTo(2);
-        assertThat(jdbc.queryForObject("select max(ULTIMO_NSU_NLO) from LI_NFE_LOG", Long.class))
-                .isGreaterThanOrEqualTo(Math.max((Long) a.get("ADN_NSU_NFS"), (Long) b.get("ADN_NSU_NFS")));
+        // the import rows and the run's log are written after the notes
+        aguardar(Duration.ofSeconds(40), "select count(*) from LI_NFSE_IMPORT where NSU_NIM in (?, ?) and STATS_NIM = 1", 2,
+                a.get("ADN_NSU_NFS"), b.get("ADN_NSU_NFS"));
+        aguardar(Duration.ofSeconds(40), "select count(*) from RDB$DATABASE where (select max(ULTIMO_NSU_NLO) from LI_NFE_LOG) >= ?", 1,
+                Math.max((Long) a.get("ADN_NSU_NFS"), (Long) b.get("ADN_NSU_NFS")));
     }
 
     @Test
@@ -170,7 +171,8 @@ class DfeRecepcaoTests {
         dfeRecepcaoService.checkLoteQueue();
         aguardar(Duration.ofSeconds(40), "select count(*) from LI_NFSE_IMPORT where CHAVE_NIM = ? and STATS_NIM = 0", 1, chave);
         Long nsu = jdbc.queryForObject("select NSU_NIM from LI_NFSE_IMPORT where CHAVE_NIM = ?", Long.class, chave);
-        assertThat(jdbc.queryForObject("select count(*) from LI_NFE_LOG_ERROS where NSU_NLE = ?", Integer.class, nsu)).isEqualTo(1);
+        // the run's errors are logged after the import row
+        aguardar(Duration.ofSeconds(40), "select count(*) from LI_NFE_LOG_ERROS where NSU_NLE = ?", 1, nsu);
         assertThat(jdbc.queryForObject("select count(*) from LI_NOTAFISCAL where CODSEGURANCA_NFS = ?", Integer.class, chave)).isZero();
 
         jdbc.update("insert into LI_ATIVIDADES (COD_ATI, CODIGO_ATI, CODLEI_ATI, DESCRICAO_ATI) values (?, ?, ?, ?)",

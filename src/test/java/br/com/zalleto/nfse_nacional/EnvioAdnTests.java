@@ -1,5 +1,9 @@
 package br.com.zalleto.nfse_nacional;
 
+import br.com.zalleto.nfse_nacional.services.DfeRecepcaoService;
+
+import java.util.Map;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -20,6 +24,8 @@ class EnvioAdnTests {
     TestRestTemplate rest;
     @Autowired
     JdbcTemplate jdbc;
+    @Autowired
+    DfeRecepcaoService dfeRecepcaoService;
 
     @BeforeEach
     void notas() throws Exception {
@@ -32,7 +38,8 @@ class EnvioAdnTests {
         int nfse101 = NotasEnvio.enfileirar(jdbc, "0", "1.01", 900002);
         assertThat(rest.postForEntity("/notificar-envio", null, Void.class).getStatusCode()).isEqualTo(HttpStatus.ACCEPTED);
 
-        NotasEnvio.aguardar("fila das notas vazia", () -> naFila(nfse100) + naFila(nfse101) == 0);
+        NotasEnvio.aguardar("notas enviadas e registradas no log",
+                () -> naFila(nfse100) + naFila(nfse101) == 0 && logs(900001, "0", 1) + logs(900002, "0", 1) == 2);
         for (long nota : new long[] {900001, 900002}) {
             assertThat(jdbc.queryForMap("select STATUS_ENVIO_NAC, CHAVE_NFSE_NFN, NDFE_NFN from LI_NOTAFISCAL_NACIONAL where COD_NFS_NFN = ?", nota))
                     .satisfies(n -> assertThat(n.get("STATUS_ENVIO_NAC").toString().trim()).isEqualTo("2"))
@@ -40,6 +47,20 @@ class EnvioAdnTests {
                     .satisfies(n -> assertThat(n.get("NDFE_NFN")).isNotNull());
             assertThat(logs(nota, "0", 1)).isEqualTo(1);
         }
+
+        // ADN distributes the 1.01 note back, and it imports with the CBS/IBS group it was sent with
+        String chave = jdbc.queryForObject("select CHAVE_NFSE_NFN from LI_NOTAFISCAL_NACIONAL where COD_NFS_NFN = 900002", String.class);
+        dfeRecepcaoService.checkLoteQueue();
+        NotasEnvio.aguardar("nota 1.01 importada de volta", () -> jdbc.queryForObject(
+                "select count(*) from LI_NFSE_IMPORT where CHAVE_NIM = ? and STATS_NIM = 1", Integer.class, chave) == 1);
+        Map<String, Object> ibs = jdbc.queryForMap("""
+                select i.INDFINAL_IBS, i.COD_IDP_IBS, i.INDDEST_IBS, i.CST_IBS, i.COD_CTB_IBS, i.CMUNINCID_IBS, i.VLR_BC_IBS,
+                       i.ALIQ_CBS_IBS, i.VLR_IBS_IBS, i.VLR_CBS_IBS
+                from LI_NOTAFISCAL_CBSIBS i join LI_NOTAFISCAL n on n.COD_NFS = i.COD_NFS_IBS where n.CODSEGURANCA_NFS = ?""", chave);
+        assertThat(ibs).containsEntry("INDFINAL_IBS", 1).containsEntry("COD_IDP_IBS", "100301").containsEntry("INDDEST_IBS", 0)
+                .containsEntry("CST_IBS", "000").containsEntry("COD_CTB_IBS", "000001").containsEntry("CMUNINCID_IBS", 4106902)
+                .containsEntry("VLR_BC_IBS", 1000.0).containsEntry("ALIQ_CBS_IBS", 0.9)
+                .containsEntry("VLR_IBS_IBS", 1.0).containsEntry("VLR_CBS_IBS", 9.0);
     }
 
     @Test
@@ -47,15 +68,13 @@ class EnvioAdnTests {
         int e101101 = NotasEnvio.enfileirar(jdbc, "1", "1.00", 900003);
         int e105102 = NotasEnvio.enfileirar(jdbc, "1", "1.01", 900004);
         rest.postForEntity("/notificar-envio", null, Void.class);
-        NotasEnvio.aguardar("fila dos cancelamentos vazia", () -> naFila(e101101) + naFila(e105102) == 0);
-        assertThat(logs(900003, "1", 1)).isEqualTo(1);
-        assertThat(logs(900004, "1", 1)).isEqualTo(1);
+        NotasEnvio.aguardar("cancelamentos enviados e registrados no log",
+                () -> naFila(e101101) + naFila(e105102) == 0 && logs(900003, "1", 1) == 1 && logs(900004, "1", 1) == 1);
 
         // the same event again: ADN answers E1268, and querying the key's events marks it as sent
         int repetido = NotasEnvio.enfileirar(jdbc, "1", "1.00", 900003);
         rest.postForEntity("/notificar-envio", null, Void.class);
-        NotasEnvio.aguardar("reenvio conferido", () -> naFila(repetido) == 0);
-        assertThat(logs(900003, "1", 1)).isEqualTo(2);
+        NotasEnvio.aguardar("reenvio conferido e registrado no log", () -> naFila(repetido) == 0 && logs(900003, "1", 1) == 2);
     }
 
     @Test
@@ -63,11 +82,11 @@ class EnvioAdnTests {
         int recusado = NotasEnvio.enfileirar(jdbc, "1", "1.00", 900007);
         int invalido = NotasEnvio.enfileirar(jdbc, "0", "1.00", 900006);
         rest.postForEntity("/notificar-envio", null, Void.class);
-        NotasEnvio.aguardar("fila com os erros", () -> !status(recusado).equals("0") && !status(invalido).equals("0"));
+        NotasEnvio.aguardar("fila com os erros e o log da recusa",
+                () -> !status(recusado).equals("0") && !status(invalido).equals("0") && logs(900007, "1", 0) == 1);
 
         assertThat(status(recusado)).isEqualTo("2");
         assertThat(erro(recusado)).contains("E9007");
-        assertThat(logs(900007, "1", 0)).isEqualTo(1);
         assertThat(status(invalido)).isEqualTo("1");
         assertThat(erro(invalido)).contains("xNome");
         assertThat(logs(900006, "0", 0)).isZero();

@@ -187,6 +187,12 @@ public class LiNotafiscalCBSIBS implements Serializable {
 	private LiNotafiscalCbsibsGov compraGovernamental;
 
 	/**
+	 * Recipient (LI_NOTAFISCAL_CBSIBS_DEST), loaded with the note; the DPS sends it when indDest is 1.
+	 */
+	@OneToOne(mappedBy = "liNotafiscalCBSIBS")
+	private LiNotafiscalCBSIBSDest destinatario;
+
+	/**
 	 * Reimbursement, transfer or refund documents. A Set, so that it is not a second bag fetched
 	 * together with the note's items.
 	 */

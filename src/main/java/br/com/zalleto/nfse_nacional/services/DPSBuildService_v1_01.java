@@ -3,6 +3,8 @@ package br.com.zalleto.nfse_nacional.services;
 import br.com.zalleto.nfse_nacional.dto.EntidadeVO;
 import br.com.zalleto.nfse_nacional.dto.NotaEnvioVO;
 import br.com.zalleto.nfse_nacional.exception.NotaInaptaException;
+import br.com.zalleto.nfse_nacional.model.LiNotafiscalCBSIBS;
+import br.com.zalleto.nfse_nacional.model.LiNotafiscalCBSIBSDest;
 import br.com.zalleto.nfse_nacional.model.LiNotafiscalNacional;
 import br.com.zalleto.nfse_nacional.model.LiNotaintermediario;
 import br.com.zalleto.nfse_nacional.model.enums.MotivoEmissaoDPSTomaInterm;
@@ -169,6 +171,10 @@ public class DPSBuildService_v1_01 {
         }
         infDps.setServ(buildServico(nota));
         infDps.setValores(buildValores(nota));
+        // The CBS/IBS group goes only with the note's LI_NOTAFISCAL_CBSIBS row.
+        if (nota.getLiNotafiscal().getLiNotafiscalCBSIBS() != null) {
+            infDps.setIBSCBS(buildIbsCbs(nota));
+        }
 
         // This must run last. generateIdDPS reads tpEmit, the provider, taker or intermediary
         // document, the series and the number, and all of these are set on infDps above.
@@ -179,35 +185,41 @@ public class DPSBuildService_v1_01 {
     }
 
     private TCRTCInfoIBSCBS buildIbsCbs(NotaEnvioVO nota) {
+        LiNotafiscalCBSIBS cbsibs = nota.getLiNotafiscal().getLiNotafiscalCBSIBS();
         TCRTCInfoIBSCBS ibscbs = factory_v1_01.createTCRTCInfoIBSCBS();
-        ibscbs.setFinNFSe(FINALIDADE_EMISSAO_NFSE_REGULAR);
-        ibscbs.setCIndOp(null);
-        if (isObrigatorioInformarTpOper(nota)) {
-            ibscbs.setTpOper(null);
+        ibscbs.setFinNFSe(cbsibs.getFinnseIbs() != null ? numToString(cbsibs.getFinnseIbs().codigo) : FINALIDADE_EMISSAO_NFSE_REGULAR);
+        ibscbs.setIndFinal(numToString(cbsibs.getIndfinalIbs()));
+        ibscbs.setCIndOp(cbsibs.getCodIdpIbs());
+        if (isObrigatorioInformarTpOper(nota) && cbsibs.getTpoperIbs() != null) {
+            ibscbs.setTpOper(numToString(cbsibs.getTpoperIbs().codigo));
         }
-        ibscbs.setTpEnteGov(null);
-        ibscbs.setIndDest(null);
-        if (IndDestinatario.DESTINATARIO_OUTRO.equals(ibscbs.getIndDest())) {
+        ibscbs.setTpEnteGov(cbsibs.getTpentegovIbs() != null ? numToString(cbsibs.getTpentegovIbs().codigo) : null);
+        ibscbs.setIndDest(cbsibs.getInddestIbs() != null ? cbsibs.getInddestIbs().codigo : null);
+        if (IndDestinatario.DESTINATARIO_OUTRO.codigo.equals(ibscbs.getIndDest())) {
+            LiNotafiscalCBSIBSDest destinatario = cbsibs.getDestinatario();
             TCRTCInfoDest dest = factory_v1_01.createTCRTCInfoDest();
-            String documento = "";
+            String documento = Objects.toString(removeNonDigits(destinatario.getCpfCnjpDes()), "");
             if (documento.length() == 14) {
                 dest.setCNPJ(documento);
             } else if (documento.length() == 11) {
                 dest.setCPF(documento);
             }
+            dest.setXNome(strip(destinatario.getNomeDes()));
+            dest.setFone(nullBlank(removeNonDigits(destinatario.getFoneDes())));
+            dest.setEmail(nullBlank(destinatario.getEmailDes()));
             ibscbs.setDest(dest);
         }
-        ibscbs.setValores(buildValoresIBSCBS(nota));
-        return null;
+        ibscbs.setValores(buildValoresIBSCBS(cbsibs));
+        return ibscbs;
     }
 
-    private TCRTCInfoValoresIBSCBS buildValoresIBSCBS(NotaEnvioVO nota) {
+    private TCRTCInfoValoresIBSCBS buildValoresIBSCBS(LiNotafiscalCBSIBS cbsibs) {
         TCRTCInfoValoresIBSCBS valores = factory_v1_01.createTCRTCInfoValoresIBSCBS();
         TCRTCInfoTributosIBSCBS trib = factory_v1_01.createTCRTCInfoTributosIBSCBS();
         var gibscbs = factory_v1_01.createTCRTCInfoTributosSitClas();
-        gibscbs.setCST(null);
-        gibscbs.setCClassTrib(null);
-        gibscbs.setCCredPres(null);
+        gibscbs.setCST(cbsibs.getCstIbs() != null ? cbsibs.getCstIbs().codigo : null);
+        gibscbs.setCClassTrib(cbsibs.getCodCtbIbs());
+        gibscbs.setCCredPres(cbsibs.getCcredpresIbs());
         trib.setGIBSCBS(gibscbs);
 
         valores.setTrib(trib);

@@ -250,9 +250,9 @@ public class NFSeBuildService_v1_01 {
 
         private TCRTCTotalCIBS buildTotalizadores(LiNotafiscalCBSIBS liNotaCbsIbs, TCValoresNFSe valoresNFSe) {
             final TCRTCInfoIBSCBS ibsDPS = nfseResultado.getInfNFSe().getDPS().getInfDPS().getIBSCBS();
-            // The DPS IBSCBS group is optional (DPSBuildService_v1_01 sends none); without it there
-            // is no gDif. gDif controls the three deferral values below.
-            final TCRTCInfoTributosDif gdif = ibsDPS == null ? null : ibsDPS.getValores().getTrib().getGIBSCBS().getGDif();
+            // The DPS must carry an IBSCBS group with trib and gIBSCBS, or this chain fails. gDif
+            // alone is optional and controls the three deferral values below.
+            final TCRTCInfoTributosDif gdif = ibsDPS.getValores().getTrib().getGIBSCBS().getGDif();
             final TCRTCTotalCIBS totCIBS = factory_v1_01.createTCRTCTotalCIBS();
             final TCRTCTotalIBS gibs = factory_v1_01.createTCRTCTotalIBS();
             final TCRTCTotalIBSUF gibsUfTot = factory_v1_01.createTCRTCTotalIBSUF();
