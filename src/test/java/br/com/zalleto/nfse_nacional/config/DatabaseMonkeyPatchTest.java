@@ -39,14 +39,14 @@ class DatabaseMonkeyPatchTest {
     @Test
     void parseSqlScriptSeparaInstrucoesIgnorandoComentarios() {
         assertThat(DatabaseMonkeyPatch.parseSqlScript("""
-                /* bloco
-                   ; dentro do comentário */
+                /* block
+                   ; inside the comment */
                 CREATE TABLE T (
-                  A INT -- coluna; com ponto e vírgula
+                  A INT -- column; with a semicolon
                 );
-                -- linha só de comentário
+                -- comment-only line
                 UPDATE T SET A = 1;
-                sem ponto e vírgula
+                no semicolon
                 """))
                 .containsExactly("CREATE TABLE T ( A INT )", "UPDATE T SET A = 1");
     }
