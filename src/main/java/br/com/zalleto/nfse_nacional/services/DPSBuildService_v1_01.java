@@ -187,11 +187,11 @@ public class DPSBuildService_v1_01 {
     private TCRTCInfoIBSCBS buildIbsCbs(NotaEnvioVO nota) {
         LiNotafiscalCBSIBS cbsibs = nota.getLiNotafiscal().getLiNotafiscalCBSIBS();
         TCRTCInfoIBSCBS ibscbs = factory_v1_01.createTCRTCInfoIBSCBS();
-        ibscbs.setFinNFSe(cbsibs.getFinnseIbs() != null ? numToString(cbsibs.getFinnseIbs().codigo) : FINALIDADE_EMISSAO_NFSE_REGULAR);
+        ibscbs.setFinNFSe(FINALIDADE_EMISSAO_NFSE_REGULAR);
         ibscbs.setIndFinal(numToString(cbsibs.getIndfinalIbs()));
         ibscbs.setCIndOp(cbsibs.getCodIdpIbs());
-        if (isObrigatorioInformarTpOper(nota) && cbsibs.getTpoperIbs() != null) {
-            ibscbs.setTpOper(numToString(cbsibs.getTpoperIbs().codigo));
+        if (isObrigatorioInformarTpOper(nota)) {
+            ibscbs.setTpOper(cbsibs.getTpoperIbs() != null ? numToString(cbsibs.getTpoperIbs().codigo) : null);
         }
         ibscbs.setTpEnteGov(cbsibs.getTpentegovIbs() != null ? numToString(cbsibs.getTpentegovIbs().codigo) : null);
         ibscbs.setIndDest(cbsibs.getInddestIbs() != null ? cbsibs.getInddestIbs().codigo : null);
@@ -205,8 +205,6 @@ public class DPSBuildService_v1_01 {
                 dest.setCPF(documento);
             }
             dest.setXNome(strip(destinatario.getNomeDes()));
-            dest.setFone(nullBlank(removeNonDigits(destinatario.getFoneDes())));
-            dest.setEmail(nullBlank(destinatario.getEmailDes()));
             ibscbs.setDest(dest);
         }
         ibscbs.setValores(buildValoresIBSCBS(cbsibs));
