@@ -65,16 +65,24 @@ class EnvioAdnTests {
 
     @Test
     void cancelamentos100E101SaoEnviadosEReenvioE1268EhConferidoNoAdn() throws Exception {
+        Object inclusao = jdbc.queryForObject("select DTA_INC_NCA from LI_NOTASUBCANCELADA where COD_NCA = 900003", Object.class);
         int e101101 = NotasEnvio.enfileirar(jdbc, "1", "1.00", 900003);
         int e105102 = NotasEnvio.enfileirar(jdbc, "1", "1.01", 900004);
         rest.postForEntity("/notificar-envio", null, Void.class);
         NotasEnvio.aguardar("cancelamentos enviados e registrados no log",
                 () -> naFila(e101101) + naFila(e105102) == 0 && logs(900003, "1", 1) == 1 && logs(900004, "1", 1) == 1);
 
+        // ADN distributes the event back and the import merges it over the cancellation row
+        dfeRecepcaoService.checkLoteQueue();
+        NotasEnvio.aguardar("cancelamento importado de volta", () -> jdbc.queryForObject(
+                "select count(*) from LI_NOTASUBCANCELADA where COD_NCA = 900003 and DETALHEMOTIVO_NCA starting with '('", Integer.class) == 1);
+
         // the same event again: ADN answers E1268, and querying the key's events marks it as sent
         int repetido = NotasEnvio.enfileirar(jdbc, "1", "1.00", 900003);
         rest.postForEntity("/notificar-envio", null, Void.class);
         NotasEnvio.aguardar("reenvio conferido e registrado no log", () -> naFila(repetido) == 0 && logs(900003, "1", 1) == 2);
+        assertThat(jdbc.queryForObject("select DTA_INC_NCA from LI_NOTASUBCANCELADA where COD_NCA = 900003", Object.class))
+                .isEqualTo(inclusao);
     }
 
     @Test

@@ -64,12 +64,12 @@ public class LiNotasubcancelada implements Serializable {
     @Setter
     private String detalhemotivoNca;
 
-    @Column(name = "LOGIN_INC_NCA")
+    @Column(name = "LOGIN_INC_NCA", updatable = false)
     @Getter
     @Setter
     private String loginIncNca;
 
-    @Column(name = "DTA_INC_NCA")
+    @Column(name = "DTA_INC_NCA", updatable = false)
     @CreationTimestamp
     @Getter
     @Setter
