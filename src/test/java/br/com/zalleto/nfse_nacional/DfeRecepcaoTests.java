@@ -87,8 +87,8 @@ class DfeRecepcaoTests {
         // unknown provider from another city: registered through SIA, with the month's movimento
         assertThat(jdbc.queryForObject("""
                 select count(*) from LI_MOVIMENTOECO m join GR_CONTRIBUINTES c on c.COD_CNT = m.COD_CNT_MEC
-                where m.COD_MEC = ? and c.CNPJ_CNT = '12345678000195' and m.MES_MEC = 12 and m.ANO_MEC = 2025""",
-                Integer.class, a.get("COD_MEC_NFS"))).isEqualTo(1);
+                where m.COD_MEC = ? and c.CNPJ_CNT = ? and m.MES_MEC = ? and m.ANO_MEC = ?""",
+                Integer.class, a.get("COD_MEC_NFS"), "12345678000195", 12, 2025)).isEqualTo(1);
 
         Map<String, Object> b = nota(CHAVE_V101);
         assertThat(b).containsEntry("NRNOTA_NFS", 202L).containsEntry("TIPONOTA_NFS", "C").containsEntry("IMPOSTORETIDO_NFS", "N");
@@ -98,8 +98,8 @@ class DfeRecepcaoTests {
                 String.class, codA, b.get("COD_NFS"))).containsExactlyInAnyOrder("1.00", "1.01");
 
         // the import rows and the run's log are written after the notes
-        aguardar(Duration.ofSeconds(40), "select count(*) from LI_NFSE_IMPORT where NSU_NIM in (?, ?) and STATS_NIM = 1", 2,
-                a.get("ADN_NSU_NFS"), b.get("ADN_NSU_NFS"));
+        aguardar(Duration.ofSeconds(40), "select count(*) from LI_NFSE_IMPORT where NSU_NIM in (?, ?) and STATS_NIM = ?", 2,
+                a.get("ADN_NSU_NFS"), b.get("ADN_NSU_NFS"), 1);
         aguardar(Duration.ofSeconds(40), "select count(*) from RDB$DATABASE where (select max(ULTIMO_NSU_NLO) from LI_NFE_LOG) >= ?", 1,
                 Math.max((Long) a.get("ADN_NSU_NFS"), (Long) b.get("ADN_NSU_NFS")));
     }
@@ -111,17 +111,17 @@ class DfeRecepcaoTests {
         try {
             colocarNaInbox("nfse-v101.xml", "mobil", Map.of("22333444000181", "33444555000181"));
             dfeRecepcaoService.checkLoteQueue();
-            aguardar(Duration.ofSeconds(40), "select count(*) from LI_NOTAFISCAL where CPF_CNPJ_PRE_NFS = '33444555000181'", 1);
+            aguardar(Duration.ofSeconds(40), "select count(*) from LI_NOTAFISCAL where CPF_CNPJ_PRE_NFS = ?", 1, "33444555000181");
         } finally {
             ReflectionTestUtils.setField(alvo, "inserirMobil", false);
         }
         Map<String, Object> mov = jdbc.queryForMap("""
                 select m.COD_MOD_MEC, m.COD_MBL_MEC, n.TIPONOTA_NFS from LI_NOTAFISCAL n
-                join LI_MOVIMENTOECO m on m.COD_MEC = n.COD_MEC_NFS where n.CPF_CNPJ_PRE_NFS = '33444555000181'""");
+                join LI_MOVIMENTOECO m on m.COD_MEC = n.COD_MEC_NFS where n.CPF_CNPJ_PRE_NFS = ?""", "33444555000181");
         assertThat(mov).containsEntry("COD_MOD_MEC", 2).containsEntry("TIPONOTA_NFS", "C");
         assertThat(jdbc.queryForObject("""
                 select count(*) from LI_MOBIL b join GR_CONTRIBUINTES c on c.COD_CNT = b.COD_CNT_MBL
-                where c.CNPJ_CNT = '33444555000181' and b.COD_MBL = ?""", Integer.class, mov.get("COD_MBL_MEC"))).isEqualTo(1);
+                where c.CNPJ_CNT = ? and b.COD_MBL = ?""", Integer.class, "33444555000181", mov.get("COD_MBL_MEC"))).isEqualTo(1);
     }
 
     @Test
@@ -131,7 +131,7 @@ class DfeRecepcaoTests {
         colocarNaInbox("evento-v101-cancelamento.xml", "cancelamento-2", Map.of(CHAVE_V101, chave));
         dfeRecepcaoService.checkLoteQueue();
 
-        aguardar(Duration.ofSeconds(40), "select count(*) from LI_NOTAFISCAL where CODSEGURANCA_NFS = ? and STATUS_NFS = 'C'", 1, chave);
+        aguardar(Duration.ofSeconds(40), "select count(*) from LI_NOTAFISCAL where CODSEGURANCA_NFS = ? and STATUS_NFS = ?", 1, chave, "C");
         assertThat(jdbc.queryForObject("""
                 select s.DETALHEMOTIVO_NCA from LI_NOTASUBCANCELADA s join LI_NOTAFISCAL n on n.COD_NFS = s.COD_NFS_NCA
                 where n.CODSEGURANCA_NFS = ?""", String.class, chave)).isEqualTo("(1) Erro na emissao");
@@ -139,7 +139,7 @@ class DfeRecepcaoTests {
         // the same cancellation distributed again updates the existing record
         colocarNaInbox("evento-v101-cancelamento.xml", "cancelamento-3", Map.of(CHAVE_V101, chave));
         dfeRecepcaoService.checkLoteQueue();
-        aguardar(Duration.ofSeconds(40), "select count(*) from LI_NFSE_IMPORT where CHAVE_NIM = ? and TIPO_DOCUMENTO_NIM = '1' and STATS_NIM = 1", 2, chave);
+        aguardar(Duration.ofSeconds(40), "select count(*) from LI_NFSE_IMPORT where CHAVE_NIM = ? and TIPO_DOCUMENTO_NIM = ? and STATS_NIM = ?", 2, chave, "1", 1);
         assertThat(jdbc.queryForObject("""
                 select count(*) from LI_NOTASUBCANCELADA s join LI_NOTAFISCAL n on n.COD_NFS = s.COD_NFS_NCA
                 where n.CODSEGURANCA_NFS = ?""", Integer.class, chave)).isEqualTo(1);
@@ -152,12 +152,12 @@ class DfeRecepcaoTests {
         colocarNaInbox("nfse-v100.xml", "substituicao-1", Map.of(CHAVE_V100, original));
         colocarNaInbox("evento-v100-substituicao.xml", "substituicao-2", Map.of(CHAVE_V100, original, CHAVE_SUBSTITUTA, substituta));
         dfeRecepcaoService.checkLoteQueue();
-        aguardar(Duration.ofSeconds(40), "select count(*) from LI_NFSE_IMPORT where CHAVE_NIM = ? and TIPO_DOCUMENTO_NIM = '1' and STATS_NIM = 1", 1, original);
+        aguardar(Duration.ofSeconds(40), "select count(*) from LI_NFSE_IMPORT where CHAVE_NIM = ? and TIPO_DOCUMENTO_NIM = ? and STATS_NIM = ?", 1, original, "1", 1);
         assertThat(nota(original)).containsEntry("STATUS_NFS", "N");
 
         colocarNaInbox("nfse-v100.xml", "substituicao-3", Map.of(CHAVE_V100, substituta));
         dfeRecepcaoService.checkLoteQueue();
-        aguardar(Duration.ofSeconds(40), "select count(*) from LI_NOTAFISCAL where CODSEGURANCA_NFS = ? and STATUS_NFS = 'S'", 1, original);
+        aguardar(Duration.ofSeconds(40), "select count(*) from LI_NOTAFISCAL where CODSEGURANCA_NFS = ? and STATUS_NFS = ?", 1, original, "S");
         assertThat(jdbc.queryForObject("""
                 select s.CODSUB_NFS_NCA from LI_NOTASUBCANCELADA s join LI_NOTAFISCAL n on n.COD_NFS = s.COD_NFS_NCA
                 where n.CODSEGURANCA_NFS = ?""", Long.class, original)).isEqualTo(nota(substituta).get("COD_NFS"));
@@ -169,7 +169,7 @@ class DfeRecepcaoTests {
         // a service with no registered activity makes the import fail
         colocarNaInbox("nfse-v100.xml", "falha", Map.of(CHAVE_V100, chave, "<cTribNac>010101<", "<cTribNac>990101<"));
         dfeRecepcaoService.checkLoteQueue();
-        aguardar(Duration.ofSeconds(40), "select count(*) from LI_NFSE_IMPORT where CHAVE_NIM = ? and STATS_NIM = 0", 1, chave);
+        aguardar(Duration.ofSeconds(40), "select count(*) from LI_NFSE_IMPORT where CHAVE_NIM = ? and STATS_NIM = ?", 1, chave, 0);
         Long nsu = jdbc.queryForObject("select NSU_NIM from LI_NFSE_IMPORT where CHAVE_NIM = ?", Long.class, chave);
         // the run's errors are logged after the import row
         aguardar(Duration.ofSeconds(40), "select count(*) from LI_NFE_LOG_ERROS where NSU_NLE = ?", 1, nsu);
@@ -180,7 +180,7 @@ class DfeRecepcaoTests {
         assertThat(rest.getForEntity("/reimportar/abc", String.class).getStatusCode()).isEqualTo(HttpStatus.BAD_REQUEST);
         assertThat(rest.getForEntity("/reimportar/" + nsu, Void.class).getStatusCode()).isEqualTo(HttpStatus.ACCEPTED);
 
-        aguardar(Duration.ofSeconds(40), "select count(*) from LI_NFSE_IMPORT where NSU_NIM = ? and STATS_NIM = 1", 1, nsu);
+        aguardar(Duration.ofSeconds(40), "select count(*) from LI_NFSE_IMPORT where NSU_NIM = ? and STATS_NIM = ?", 1, nsu, 1);
         assertThat(nota(chave)).containsEntry("ADN_NSU_NFS", nsu);
     }
 
@@ -189,11 +189,11 @@ class DfeRecepcaoTests {
         String chave = chave(601);
         colocarNaInbox("nfse-v100.xml", "reprocessar", Map.of(CHAVE_V100, chave, "<cTribNac>010101<", "<cTribNac>980101<"));
         dfeRecepcaoService.checkLoteQueue();
-        aguardar(Duration.ofSeconds(40), "select count(*) from LI_NFSE_IMPORT where CHAVE_NIM = ? and STATS_NIM = 0", 1, chave);
+        aguardar(Duration.ofSeconds(40), "select count(*) from LI_NFSE_IMPORT where CHAVE_NIM = ? and STATS_NIM = ?", 1, chave, 0);
 
         jdbc.update("insert into LI_ATIVIDADES (COD_ATI, CODIGO_ATI, CODLEI_ATI, DESCRICAO_ATI) values (?, ?, ?, ?)",
                 980, "980101", "980101", "Serviço de teste.");
-        jdbc.update("update LI_NFSE_IMPORT set STATS_NIM = 2 where CHAVE_NIM = ?", chave);
+        jdbc.update("update LI_NFSE_IMPORT set STATS_NIM = ? where CHAVE_NIM = ?", 2, chave);
         // marked imports are fetched every 62 idle scheduler cycles; here, on the next one
         Object alvo = AopTestUtils.getTargetObject(dfeRecepcaoService);
         ReflectionTestUtils.setField(alvo, "counterForFetchReprocess", 61);

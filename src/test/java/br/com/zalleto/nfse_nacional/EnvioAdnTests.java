@@ -49,10 +49,10 @@ class EnvioAdnTests {
         }
 
         // ADN distributes the 1.01 note back, and it imports with the CBS/IBS group it was sent with
-        String chave = jdbc.queryForObject("select CHAVE_NFSE_NFN from LI_NOTAFISCAL_NACIONAL where COD_NFS_NFN = 900002", String.class);
+        String chave = jdbc.queryForObject("select CHAVE_NFSE_NFN from LI_NOTAFISCAL_NACIONAL where COD_NFS_NFN = ?", String.class, 900002);
         dfeRecepcaoService.checkLoteQueue();
         NotasEnvio.aguardar("nota 1.01 importada de volta", () -> jdbc.queryForObject(
-                "select count(*) from LI_NFSE_IMPORT where CHAVE_NIM = ? and STATS_NIM = 1", Integer.class, chave) == 1);
+                "select count(*) from LI_NFSE_IMPORT where CHAVE_NIM = ? and STATS_NIM = ?", Integer.class, chave, 1) == 1);
         Map<String, Object> ibs = jdbc.queryForMap("""
                 select i.INDFINAL_IBS, i.COD_IDP_IBS, i.INDDEST_IBS, i.CST_IBS, i.COD_CTB_IBS, i.CMUNINCID_IBS, i.VLR_BC_IBS,
                        i.ALIQ_CBS_IBS, i.VLR_IBS_IBS, i.VLR_CBS_IBS
@@ -65,7 +65,7 @@ class EnvioAdnTests {
 
     @Test
     void cancelamentos100E101SaoEnviadosEReenvioE1268EhConferidoNoAdn() throws Exception {
-        Object inclusao = jdbc.queryForObject("select DTA_INC_NCA from LI_NOTASUBCANCELADA where COD_NCA = 900003", Object.class);
+        Object inclusao = inclusao(900003);
         int e101101 = NotasEnvio.enfileirar(jdbc, "1", "1.00", 900003);
         int e105102 = NotasEnvio.enfileirar(jdbc, "1", "1.01", 900004);
         rest.postForEntity("/notificar-envio", null, Void.class);
@@ -75,14 +75,13 @@ class EnvioAdnTests {
         // ADN distributes the event back and the import merges it over the cancellation row
         dfeRecepcaoService.checkLoteQueue();
         NotasEnvio.aguardar("cancelamento importado de volta", () -> jdbc.queryForObject(
-                "select count(*) from LI_NOTASUBCANCELADA where COD_NCA = 900003 and DETALHEMOTIVO_NCA starting with '('", Integer.class) == 1);
+                "select count(*) from LI_NOTASUBCANCELADA where COD_NCA = ? and DETALHEMOTIVO_NCA starting with ?", Integer.class, 900003, "(") == 1);
 
         // the same event again: ADN answers E1268, and querying the key's events marks it as sent
         int repetido = NotasEnvio.enfileirar(jdbc, "1", "1.00", 900003);
         rest.postForEntity("/notificar-envio", null, Void.class);
         NotasEnvio.aguardar("reenvio conferido e registrado no log", () -> naFila(repetido) == 0 && logs(900003, "1", 1) == 2);
-        assertThat(jdbc.queryForObject("select DTA_INC_NCA from LI_NOTASUBCANCELADA where COD_NCA = 900003", Object.class))
-                .isEqualTo(inclusao);
+        assertThat(inclusao(900003)).isEqualTo(inclusao);
     }
 
     @Test
@@ -110,6 +109,10 @@ class EnvioAdnTests {
 
     private String erro(int cod) {
         return jdbc.queryForObject("select RETORNO_ERRO_NEQ from LI_NFSE_ENVIO_QUEUE where COD_NEQ = ?", String.class, cod);
+    }
+
+    private Object inclusao(long codNca) {
+        return jdbc.queryForObject("select DTA_INC_NCA from LI_NOTASUBCANCELADA where COD_NCA = ?", Object.class, codNca);
     }
 
     private int logs(long codNfs, String tipo, int status) {

@@ -20,7 +20,7 @@ final class NotasEnvio {
     }
 
     static synchronized void carregar(JdbcTemplate jdbc) throws Exception {
-        if (jdbc.queryForObject("select count(*) from LI_NOTAFISCAL where COD_NFS = 900001", Integer.class) > 0) {
+        if (jdbc.queryForObject("select count(*) from LI_NOTAFISCAL where COD_NFS = ?", Integer.class, 900001) > 0) {
             return;
         }
         // the file's COMMIT is for isql-fb; here JdbcTemplate commits each statement
@@ -34,7 +34,7 @@ final class NotasEnvio {
     static int enfileirar(JdbcTemplate jdbc, String tipo, String versao, long codNfs) {
         int cod = jdbc.queryForObject("select next value for GEN_LI_NFSE_ENVIO from rdb$database", Integer.class);
         jdbc.update("insert into LI_NFSE_ENVIO_QUEUE (COD_NEQ, TIPO_DOC_NEQ, DTA_INC_NEQ, STATUS_NEQ, VERSAO_XML_NEQ, COD_NFS_NEQ)"
-                + " values (?, ?, current_timestamp, '0', ?, ?)", cod, tipo, versao, codNfs);
+                + " values (?, ?, current_timestamp, ?, ?, ?)", cod, tipo, "0", versao, codNfs);
         return cod;
     }
 

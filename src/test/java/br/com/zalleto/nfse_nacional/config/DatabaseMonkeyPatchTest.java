@@ -24,16 +24,16 @@ class DatabaseMonkeyPatchTest {
         assertThat(jdbcTemplate.queryForList("select VERSAO_NUL from LI_NFSE_UPDATE_LOG where HASH_NUL is not null", Integer.class))
                 .contains(10, 11);
 
-        jdbcTemplate.update("delete from GR_BACEN where COD_BCE in (9910, 9911)");
+        jdbcTemplate.update("delete from GR_BACEN where COD_BCE in (?, ?)", 9910, 9911);
         jdbcTemplate.update("delete from LI_NFSE_UPDATE_LOG");
-        jdbcTemplate.update("insert into LI_NFSE_UPDATE_LOG (VERSAO_NUL, HASH_NUL, DTA_EXEC_NUL) values (10, 'x', current_timestamp)");
+        jdbcTemplate.update("insert into LI_NFSE_UPDATE_LOG (VERSAO_NUL, HASH_NUL, DTA_EXEC_NUL) values (?, ?, current_timestamp)", 10, "x");
 
         databaseMonkeyPatch.executeDailyPatches();
 
-        assertThat(jdbcTemplate.queryForList("select COD_BCE from GR_BACEN where COD_BCE in (9910, 9911)", Integer.class))
+        assertThat(jdbcTemplate.queryForList("select COD_BCE from GR_BACEN where COD_BCE in (?, ?)", Integer.class, 9910, 9911))
                 .containsExactly(9911);
         assertThat(jdbcTemplate.queryForObject("select max(VERSAO_NUL) from LI_NFSE_UPDATE_LOG", Integer.class)).isEqualTo(11);
-        assertThat(jdbcTemplate.queryForObject("select HASH_NUL from LI_NFSE_UPDATE_LOG where VERSAO_NUL = 11", String.class)).hasSize(64);
+        assertThat(jdbcTemplate.queryForObject("select HASH_NUL from LI_NFSE_UPDATE_LOG where VERSAO_NUL = ?", String.class, 11)).hasSize(64);
     }
 
     @Test
