@@ -12,13 +12,13 @@ import feign.codec.ErrorDecoder;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.Reader;
+import java.io.StringReader;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.text.MessageFormat;
 import java.util.stream.Collectors;
 
@@ -26,8 +26,6 @@ import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -47,7 +45,7 @@ public class AdnClientConfig {
         }
         return new Client.Default(
                 getSSLSocketFactory(entidadeVO.certificado(), entidadeVO.decryptSenhaCertificado().toCharArray()),
-                (name, session) -> true);
+                null);
 
     }
 
@@ -57,7 +55,7 @@ public class AdnClientConfig {
             String errorResponse;
             try {
                 StringBuilder sb = new StringBuilder();
-                Reader reader = response.body().asReader(response.charset());
+                Reader reader = response.body() != null ? response.body().asReader(response.charset()) : new StringReader("");
 
                 char[] buffer = new char[1024];
                 int read;
@@ -101,7 +99,7 @@ public class AdnClientConfig {
     private static SSLSocketFactory getSSLSocketFactory(byte[] pfx, char[] senha) {
         try {
             SSLContext sslContext = SSLContext.getInstance("SSL");
-            sslContext.init(getKeyManager(pfx, senha), getTrustManager(), new SecureRandom());
+            sslContext.init(getKeyManager(pfx, senha), null, new SecureRandom());
             return sslContext.getSocketFactory();
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -119,24 +117,5 @@ public class AdnClientConfig {
         } catch (CertificateException | KeyStoreException | IOException | NoSuchAlgorithmException | UnrecoverableKeyException e) {
             throw new RuntimeException("Could not load PFX", e);
         }
-    }
-
-    private static TrustManager[] getTrustManager() {
-        return new TrustManager[] {
-                new X509TrustManager() {
-                    @Override
-                    public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                    }
-
-                    @Override
-                    public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                    }
-
-                    @Override
-                    public X509Certificate[] getAcceptedIssuers() {
-                        return new X509Certificate[0];
-                    }
-                }
-        };
     }
 }
