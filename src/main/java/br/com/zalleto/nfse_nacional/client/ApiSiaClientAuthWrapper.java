@@ -84,15 +84,16 @@ public class ApiSiaClientAuthWrapper implements ApiSiaClient {
         return wrapped.buscarMascara(system);
     }
 
-    private void checkAuth() {
+    private synchronized void checkAuth() {
         log.trace("Verificando auth da API do SIA...");
         if(servicosTokenHolder.getToken() == null || servicosTokenHolder.isExpired()) {
             log.debug("Token invalido, fazendo autenticacao...");
-            servicosTokenHolder.setMoment(Instant.now());
+            Instant inicio = Instant.now();
             ResponseEntity<Token> tokenRes = auth(apiKey, system);
             if(tokenRes != null && tokenRes.getBody() != null) {
                 Token body = tokenRes.getBody();
                 servicosTokenHolder.setToken(body.access());
+                servicosTokenHolder.setMoment(inicio);
             } else {
                 throw new ZalletoException("Não foi possível fazer a autenticação no SIA");
             }
