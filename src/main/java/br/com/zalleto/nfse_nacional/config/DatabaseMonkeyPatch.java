@@ -51,11 +51,15 @@ public class DatabaseMonkeyPatch implements CommandLineRunner {
 
     private boolean logTableExists() {
         try {
-            jdbcTemplate.execute("""
-                    SELECT 1
+            Integer count = jdbcTemplate.queryForObject("""
+                    SELECT COUNT(*)
                     FROM RDB$RELATIONS
                     WHERE RDB$RELATION_NAME = 'LI_NFSE_UPDATE_LOG'
-                    """);
+                    """, Integer.class);
+            if (count == null || count == 0) {
+                log.info("Tabela LI_NFSE_UPDATE_LOG não encontrada. Atualize o TABDEF...");
+                return false;
+            }
         } catch (Exception e) {
             log.info("Tabela LI_NFSE_UPDATE_LOG não encontrada. Atualize o TABDEF...");
             return false;
