@@ -55,7 +55,9 @@ public class NotaEnvioVO {
 
     public SituacaoSimplesNacional optanteSimples() {
         if (isOptanteSimples()) {
-            var regimeespecialtribPju = getMobilDTO().fromFirstJuridica(GrContribuintesJuridicaDTO::getRegimeespecialtribPju);
+            var regimeespecialtribPju = mobilDTO != null
+                    ? mobilDTO.fromFirstJuridica(GrContribuintesJuridicaDTO::getRegimeespecialtribPju)
+                    : contribuinteDTO.fromFirstJuridica(GrContribuintesJuridicaDTO::getRegimeespecialtribPju);
             var regimeEspecialTributacao = regimeespecialtribPju == null
                     ? null : RegimeEspecialTributacao.of(regimeespecialtribPju.shortValue());
             // A null or unrecognised regime gives NAO_OPTANTE even for a Simples optant.
@@ -212,8 +214,10 @@ public class NotaEnvioVO {
 
     public double getBCPisCofins() {
         // A base counts only when the matching tax value is positive.
-        var bcPis = liNotafiscal.getBasecalculopisNfs() != null && liNotafiscal.getValorpisNfs() > 0;
-        var bcCofins = liNotafiscal.getBasecalculocofinsNfs() != null && liNotafiscal.getValorcofinsNfs() > 0;
+        var bcPis = liNotafiscal.getBasecalculopisNfs() != null && liNotafiscal.getValorpisNfs() != null
+                && liNotafiscal.getValorpisNfs() > 0;
+        var bcCofins = liNotafiscal.getBasecalculocofinsNfs() != null && liNotafiscal.getValorcofinsNfs() != null
+                && liNotafiscal.getValorcofinsNfs() > 0;
         if (bcPis && bcCofins) {
             // When both bases count, they must be exactly equal: 100.0 and 100.0 gives 100.0,
             // while 100.0 and 99.99 throws.
