@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.annotation.JsonPOJOBuilder;
 import java.io.Serializable;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.Objects;
 
 import lombok.AccessLevel;
 import lombok.AllArgsConstructor;
@@ -98,9 +99,8 @@ public class GrContribuinteRelDTO implements Serializable {
         // getClass rather than instanceof, so a subclass instance never equals this class.
         if (o != null && getClass() == o.getClass()) {
             GrContribuinteRelDTO that = (GrContribuinteRelDTO) o;
-            // Throws NullPointerException when this codCntrelProp is null, while a null
-            // codCntrelProp on the other side just yields false.
-            return codCntrelProp.equals(that.codCntrelProp);
+            // Two null codCntrelProp values compare equal; null against non-null yields false.
+            return Objects.equals(codCntrelProp, that.codCntrelProp);
         }
         return false;
     }
@@ -109,7 +109,7 @@ public class GrContribuinteRelDTO implements Serializable {
     public int hashCode() {
         // Kept in step with equals; changing codCntrelProp through its setter while the object
         // sits in a hash set or map leaves it unfindable.
-        return codCntrelProp.hashCode();
+        return Objects.hashCode(codCntrelProp);
     }
 
     /**
