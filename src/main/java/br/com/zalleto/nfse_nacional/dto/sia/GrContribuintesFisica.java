@@ -55,7 +55,7 @@ public class GrContribuintesFisica implements Serializable {
     @JsonProperty("estadocivil_pfi")
     String estadocivilPfi;
 
-    @JsonProperty("orgexprg_pfii")
+    @JsonProperty("orgexprg_pfi")
     String orgexprgPfi;
 
     @JsonProperty("funci_pfi")
