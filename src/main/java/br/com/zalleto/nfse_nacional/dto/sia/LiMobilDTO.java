@@ -67,7 +67,7 @@ public class LiMobilDTO implements Serializable {
     public <T> T fromFirstEnderecoCadastro(Function<GrEnderecosDTO, T> f) {
         // Same rule as GrContribuinteDTO: the first address of type 0 (registered address).
         return Optional.ofNullable(getEnderecos())
-                .flatMap(ends -> ends.stream().filter(end -> end.getTipoEndereco().shortValue() == 0).findFirst().map(f))
+                .flatMap(ends -> ends.stream().filter(end -> end.getTipoEndereco() != null && end.getTipoEndereco().shortValue() == 0).findFirst().map(f))
                 .orElse(null);
     }
 
