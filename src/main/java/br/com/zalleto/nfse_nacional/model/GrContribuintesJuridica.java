@@ -45,7 +45,6 @@ public class GrContribuintesJuridica implements Serializable {
     
     /** Indica se a empresa é optante do Simples */
     @Column(name = "OPTANTESIMPLES_PJU", length = 1)
-    @Size(max = 1)
     private SimNao optantesimplesPju;
     
     /** Tipo de incidência de ISS */
@@ -53,7 +52,7 @@ public class GrContribuintesJuridica implements Serializable {
     @Column(name = "TIPOISS_PJU")
     private TipoIss tipoissPju;
     
-    @ManyToOne(cascade=CascadeType.ALL, fetch=FetchType.LAZY)
+    @ManyToOne(cascade={CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH}, fetch=FetchType.LAZY)
     @JoinColumn(name="COD_CNT_PJU", referencedColumnName = "COD_CNT", insertable = false, updatable = false)
     private GrContribuintes grContribuintes; 
 }
