@@ -64,21 +64,22 @@ public class LiClassTrib implements Serializable {
     }
 
     /**
-     * Equality and hash use only codCtb. The key must be set first: an instance made with the
-     * no-arg constructor throws NullPointerException here. Changing codCtb while the object sits
-     * in a hash set loses it.
+     * Equality and hash use only codCtb. An instance whose key is not yet set equals only
+     * itself. Changing codCtb while the object sits in a hash set loses it.
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o)
+            return true;
         if (o == null || getClass() != o.getClass())
             return false;
         LiClassTrib that = (LiClassTrib) o;
-        return codCtb.equals(that.codCtb);
+        return codCtb != null && codCtb.equals(that.codCtb);
     }
 
     @Override
     public int hashCode() {
-        return codCtb.hashCode();
+        return codCtb == null ? 0 : codCtb.hashCode();
     }
 
     public String getCodCtb() {
