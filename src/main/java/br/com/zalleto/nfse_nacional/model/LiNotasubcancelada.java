@@ -102,15 +102,15 @@ public class LiNotasubcancelada implements Serializable {
     private Long ndfeNfn;
 
     /**
-     * ALL cascades persist, merge and remove, so deleting this record also deletes both notes.
+     * Removal does not cascade, so deleting this record leaves both notes in place.
      */
-    @OneToOne(fetch = FetchType.LAZY, cascade = CascadeType.ALL)
+    @OneToOne(fetch = FetchType.LAZY, cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
     @JoinColumn(name = "COD_NFS_NCA")
     @Getter
     @Setter
     private LiNotafiscal notaCancelada;
 
-    @OneToOne(fetch = FetchType.LAZY, cascade = CascadeType.ALL)
+    @OneToOne(fetch = FetchType.LAZY, cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
     @JoinColumn(name = "CODSUB_NFS_NCA")
     @Getter
     @Setter
