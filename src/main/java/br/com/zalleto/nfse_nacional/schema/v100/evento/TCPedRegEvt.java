@@ -10,7 +10,7 @@ import jakarta.xml.bind.annotation.XmlRootElement;
 import jakarta.xml.bind.annotation.XmlType;
 
 /**
- * Root pedRegEvento has no namespace. Unlike TCEvento, its Signature is optional, so an unsigned
+ * Root pedRegEvento is in the nfse namespace. Unlike TCEvento, its Signature is optional, so an unsigned
  * request still binds. versao is a required attribute.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
@@ -18,7 +18,7 @@ import jakarta.xml.bind.annotation.XmlType;
     "infPedReg",
     "signature"
 })
-@XmlRootElement(name = "pedRegEvento", namespace = "")
+@XmlRootElement(name = "pedRegEvento", namespace = "http://www.sped.fazenda.gov.br/nfse")
 public class TCPedRegEvt {
 
   @XmlElement(namespace = "http://www.sped.fazenda.gov.br/nfse", required = true)
