@@ -323,9 +323,9 @@ public class DPSBuildService {
         final var cServ = factory.createTCCServ();
 
         cServ.setCTribNac(nota.getCodigoTributacao());
-        // The description is XML-escaped before being wrapped. "<" becomes "&lt;" and ">" becomes
-        // "&gt;", so a "]]>" inside the text cannot end the CDATA section early.
-        cServ.setXDescServ(String.format("<![CDATA[%s]]>", StringEscapeUtils.escapeXml11(nota.getDescricaoServico())));
+        // The description is wrapped as is. Any "]]>" inside the text is split across two CDATA
+        // sections, so it cannot end the CDATA section early.
+        cServ.setXDescServ(String.format("<![CDATA[%s]]>", StringUtils.replace(nota.getDescricaoServico(), "]]>", "]]]]><![CDATA[>")));
 
         if (isObrigatorioInformarNBS(nota)) {
             cServ.setCNBS(nota.getCodigoNBS());
