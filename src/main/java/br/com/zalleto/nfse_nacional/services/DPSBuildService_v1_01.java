@@ -791,7 +791,7 @@ public class DPSBuildService_v1_01 {
     private TCInfoPessoa preencherTomador(NotaEnvioVO nota) {
         TCInfoPessoa toma = factory_v1_01.createTCInfoPessoa();
 
-        String documento = replaceAll(nota.getLiNotafiscal().getCpfCnpjTomNfs(), "\\D", "");
+        String documento = Objects.toString(replaceAll(nota.getLiNotafiscal().getCpfCnpjTomNfs(), "\\D", ""), "");
         Integer codigoPais = nota.getLiNotafiscal().getCodPaisTomNfs();
         if (codigoPais != null && codigoPais != 1058) {
             toma.setNIF(documento);
