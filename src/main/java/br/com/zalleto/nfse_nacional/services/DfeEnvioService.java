@@ -86,8 +86,8 @@ public class DfeEnvioService {
 
     public void checkCountEmissao() {
         // Submits a run only when the counter is at least 1 after incrementing. checkAndSend
-        // subtracts each batch size, including batches started by the scheduler, so the counter
-        // can be zero or negative here.
+        // subtracts each batch size, including batches started by the scheduler, without going
+        // below zero.
         if (count.incrementAndGet() >= 1) {
             envioThread.submit(this::checkAndSend);
         }
@@ -116,7 +116,7 @@ public class DfeEnvioService {
             for (var envio : envios) {
                 prepareAndSend(envio);
             }
-            count.addAndGet(- envios.size());
+            count.updateAndGet(c -> Math.max(0, c - envios.size()));
         } catch (Exception e) {
             // Reached only by failures outside the per-entry handling, such as the queue query
             // itself.
@@ -239,7 +239,11 @@ public class DfeEnvioService {
                     .map(LiNfseEnvioQueue::getLiNfseEnvioLog)
                     .filter(Objects::nonNull)
                     .collect(Collectors.toList());
-            liNfseEnvioLogService.batchSave(logs);
+            try {
+                liNfseEnvioLogService.batchSave(logs);
+            } catch (Exception e) {
+                log.error("Erro ao salvar os logs de envio", e);
+            }
         }
 
         if (log.isDebugEnabled()) {
