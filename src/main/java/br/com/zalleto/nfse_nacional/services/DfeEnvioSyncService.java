@@ -9,6 +9,8 @@ import br.com.zalleto.nfse_nacional.model.LiNfseEnvioQueue;
 import br.com.zalleto.nfse_nacional.model.enums.StatusEnvioNotaNacional;
 import br.com.zalleto.nfse_nacional.model.enums.StatusImportacaoEnvio;
 
+import jakarta.annotation.PreDestroy;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -33,6 +35,11 @@ public class DfeEnvioSyncService {
 
     public DfeEnvioSyncService(AdnClient adnClient) {
         this.adnClient = adnClient;
+    }
+
+    @PreDestroy
+    public void destroy() {
+        syncThread.shutdown();
     }
 
     /**
