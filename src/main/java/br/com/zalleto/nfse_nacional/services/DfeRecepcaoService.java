@@ -241,7 +241,7 @@ public class DfeRecepcaoService {
     }
 
     /**
-     * Runs on processingThread. The sleep is skipped while NFS-e reprocess items wait, so those
+     * Runs on processingThread. The sleep is skipped while reprocess items wait, so those
      * drain back to back. Any exception, including an interrupt during the sleep, leaves the loop
      * and the thread ends.
      */
@@ -249,7 +249,7 @@ public class DfeRecepcaoService {
         try {
             //noinspection InfiniteLoopStatement
             for (;;) {
-                boolean emptyErrosQueue = errosNfseReprocessarQueue.isEmpty();
+                boolean emptyErrosQueue = errosNfseReprocessarQueue.isEmpty() && errosEventoReprocessarQueue.isEmpty();
                 if (emptyErrosQueue) {
                     Thread.sleep(INTERVAL_LOOP);
                 }
@@ -370,7 +370,7 @@ public class DfeRecepcaoService {
         if (!apiAvailable()) {
             return;
         }
-        List<LiNfeLogErros> erros = new ArrayList<>();
+        List<LiNfeLogErros> erros = Collections.synchronizedList(new ArrayList<>());
         List<NsuObjectHolder<LiNotafiscal>> liNotas = new ArrayList<>();
         List<NsuObjectHolder<EventoVO>> eventos = new ArrayList<>();
         // Checked again just before polling, so no document is taken off loteDFes once shutdown
@@ -379,7 +379,8 @@ public class DfeRecepcaoService {
             return;
         }
         List<LoteDFe> lote = new ArrayList<>();
-        for (int i = 0; i < LOTE_PROCESS_SIZE; i++) {
+        final boolean semReprocessar = errosNfseReprocessarQueue.isEmpty() && errosEventoReprocessarQueue.isEmpty();
+        for (int i = 0; i < LOTE_PROCESS_SIZE && semReprocessar; i++) {
             LoteDFe poll = loteDFes.poll();
             if (poll == null) {
                 break;
@@ -389,7 +390,7 @@ public class DfeRecepcaoService {
         try {
             // While either reprocess queue has items, this run handles up to 50 of each through
             // the reprocess path instead of the freshly polled batch.
-            if (errosNfseReprocessarQueue.isEmpty() && errosEventoReprocessarQueue.isEmpty()) {
+            if (semReprocessar) {
                 if (!lote.isEmpty()) {
                     liNotas.addAll(
                             mapAndProcessNfse(lote, erros)
