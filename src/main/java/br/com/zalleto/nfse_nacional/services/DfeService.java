@@ -148,9 +148,7 @@ public class DfeService {
             try {
                 // The NSU moves forward before decoding, so documents that fail to decode still
                 // count as read.
-                if (loteDFe.getNsu() > nfeLogService.ultimoNsu().get()) {
-                    nfeLogService.ultimoNsu().set(loteDFe.getNsu());
-                }
+                nfeLogService.ultimoNsu().accumulateAndGet(loteDFe.getNsu(), Math::max);
                 // Decoding goes Base64, then gzip, then UTF-8 XML, then JAXB. A bad Base64 string
                 // throws IllegalArgumentException while arr is still null, so that error records
                 // the raw string instead.
@@ -200,9 +198,7 @@ public class DfeService {
         Function<LoteDFe, TCNfseHolder> mapperNota = loteDFe -> {
             byte[] arr = null;
             try {
-                if (loteDFe.getNsu() > nfeLogService.ultimoNsu().get()) {
-                    nfeLogService.ultimoNsu().set(loteDFe.getNsu());
-                }
+                nfeLogService.ultimoNsu().accumulateAndGet(loteDFe.getNsu(), Math::max);
                 arr = Base64.getDecoder().decode(loteDFe.getArquivoXml());
                 byte[] decompressed = ZipUtils.decompressGzip(arr);
                 String stringXml = new String(decompressed, StandardCharsets.UTF_8);
