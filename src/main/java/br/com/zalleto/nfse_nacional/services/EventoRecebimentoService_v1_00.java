@@ -147,11 +147,12 @@ public class EventoRecebimentoService_v1_00 {
                                 .notaSubstituta(liNota)
                                 .build();
                         nfSeRecebimentoService.saveCancelamento(chaveNotaSubstituida, cancelamento, StatusNfs.SUBSTITUIDA);
+                        cache.remove(tcEvento, counter);
                     }, () -> notWorked.put(tcEvento, counter + 1));
         });
-        // Saved events are absent from notWorked, so replacing the map contents drops them.
-        cache.clear();
-        cache.putAll(notWorked);
+        // Saved events were removed above; only entries still holding the count read here are
+        // updated, so events parked meanwhile are kept.
+        notWorked.forEach((tcEvento, counter) -> cache.replace(tcEvento, counter - 1, counter));
     }
 
     /**
