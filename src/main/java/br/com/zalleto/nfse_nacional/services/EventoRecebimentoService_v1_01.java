@@ -144,11 +144,12 @@ public class EventoRecebimentoService_v1_01 {
                                 .notaSubstituta(liNota)
                                 .build();
                         nfSeRecebimentoService.saveCancelamento(chaveNotaSubstituida, cancelamento, StatusNfs.SUBSTITUIDA);
+                        cache.remove(tcEvento);
                     }, () -> notWorked.put(tcEvento, counter + 1));
         });
-        // Events saved in this pass are not in notWorked and leave the cache here.
-        cache.clear();
-        cache.putAll(notWorked);
+        // Events saved in this pass already left the cache; failed ones get their raised count
+        // unless they were put again meanwhile.
+        notWorked.forEach((tcEvento, counter) -> cache.replace(tcEvento, counter - 1, counter));
     }
 
     /**
