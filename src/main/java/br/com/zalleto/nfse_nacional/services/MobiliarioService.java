@@ -115,7 +115,7 @@ public class MobiliarioService {
                 .getValorInt();
     }
 
-    public void markDontSave(String documento) {
+    public synchronized void markDontSave(String documento) {
         this.mobilDontSaveCache.add(documento);
     }
 
@@ -435,7 +435,7 @@ public class MobiliarioService {
      * The dont-save set is emptied outright. Pending futures are kept so that lookups still wait
      * for saves that have not finished.
      */
-    public void cleanupCache() {
+    public synchronized void cleanupCache() {
         this.mobilDontSaveCache.clear();
         // The entries are copied first so that removing from the map does not break the iteration.
         Set<Map.Entry<String, CompletableFuture<Void>>> entries = new HashSet<>(this.mobilsSendoSalvos.entrySet());
