@@ -30,7 +30,6 @@ import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 import org.apache.commons.lang3.RandomStringUtils;
 import org.apache.commons.lang3.StringUtils;
-import org.apache.commons.text.StringEscapeUtils;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
@@ -155,8 +154,8 @@ public class NFSeBuildService {
         emit.setXNome(nota.getGrContribuintes().getNomeCnt());
         emit.setXFant(BuildXmlUtils.nullBlank(nota.getLiMobil() != null ? nota.getLiMobil().getNomefMbl() : null));
         emit.setFone(nullBlank(removeNonDigits(nota.getFoneCadastro())));
-        // Blank becomes null, then it is stripped, then escaped for XML 1.1.
-        emit.setEmail(StringEscapeUtils.escapeXml11(BuildXmlUtils.strip(BuildXmlUtils.nullBlank(nota.getEmailCadastro()))));
+        // Blank becomes null, then it is stripped. XML escaping is left to marshalling.
+        emit.setEmail(BuildXmlUtils.strip(BuildXmlUtils.nullBlank(nota.getEmailCadastro())));
 
         emit.setEnderNac(buildEnderecoEmitente(nota));
 
@@ -221,9 +220,9 @@ public class NFSeBuildService {
             valores.setVBC(BuildXmlUtils.format(baseCalculo));
             valores.setPAliqAplic(BuildXmlUtils.format(aliquota));
 
-            // BigDecimal.equals compares scale as well as value, so 25.0 and 25.0000 count as
-            // different here.
-            if (!valorIssNota.equals(valorIssCalculado)) {
+            // BigDecimal.compareTo ignores scale, so 25.0 and 25.0000 count as
+            // equal here.
+            if (valorIssNota.compareTo(valorIssCalculado) != 0) {
                 log.warn("Valor do ISS informado na nota difere do calculado. No envio é usado o valor calculado.");
             }
             valores.setVISSQN(BuildXmlUtils.format(valorIssCalculado));
