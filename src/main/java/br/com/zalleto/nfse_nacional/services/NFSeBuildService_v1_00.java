@@ -52,7 +52,6 @@ import static br.com.zalleto.nfse_nacional.utils.BuildXmlUtils.strip;
 import static java.math.RoundingMode.DOWN;
 import static java.util.Objects.requireNonNull;
 import static org.apache.commons.lang3.StringUtils.defaultIfBlank;
-import static org.apache.commons.text.StringEscapeUtils.escapeXml11;
 
 @Service
 public class NFSeBuildService_v1_00 {
@@ -156,8 +155,8 @@ public class NFSeBuildService_v1_00 {
             emit.setXFant(strip(nullBlank(nomeFantasia)));
         }
         emit.setFone(nullBlank(removeNonDigits(nota.getFoneCadastro())));
-        // Escaped for XML 1.1 because the address is free text.
-        emit.setEmail(escapeXml11(strip(nullBlank(nota.getEmailCadastro()))));
+        // The address is free text; XML escaping is left to marshalling.
+        emit.setEmail(strip(nullBlank(nota.getEmailCadastro())));
         emit.setEnderNac(buildEnderecoEmitente(nota));
 
         return emit;
@@ -222,7 +221,7 @@ public class NFSeBuildService_v1_00 {
             valores.setVBC(format(baseCalculo));
             valores.setPAliqAplic(format(aliquota));
 
-            if (!valorIssNota.equals(valorIssCalculado)) {
+            if (valorIssNota.compareTo(valorIssCalculado) != 0) {
                 log.warn("Valor do ISS informado na nota difere do calculado. No envio é usado o valor calculado.");
             }
 
