@@ -83,16 +83,18 @@ public class NFSeRecebimentoService {
                         } catch (HibernateException e) {
                             if (e.getMessage().contains("FK_LI_GUIASISSNOTA_LI_NOTAFIS")) {
                                 liNotafiscalService.delete(nota);
+                                updateNotasCache.replace(nota.getCodsegurancaNfs(), notaJaAchada);
                             } else {
                                 throw e;
                             }
                         }
-                    } else {
+                    } else if (notaJaAchada.getCodNfs() < nota.getCodNfs()) {
                         try {
                             liNotafiscalService.delete(nota);
                         } catch (HibernateException e) {
                             if (e.getMessage().contains("FK_LI_GUIASISSNOTA_LI_NOTAFIS")) {
                                 liNotafiscalService.delete(notaJaAchada);
+                                updateNotasCache.replace(nota.getCodsegurancaNfs(), nota);
                             } else {
                                 throw e;
                             }
