@@ -17,6 +17,7 @@ import br.com.zalleto.nfse_nacional.utils.XmlUtils;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -51,7 +52,7 @@ public class NotaFiscalEnvioService {
     /**
      * Função que realiza o build do xml de envio, sem assinatura
      */
-    @Transactional(readOnly = true)
+    @Transactional
     public String apenasMontarXml(LiNotafiscal liNotafiscal) {
         NotaEnvioVO nota = fetchInfosDaNota(liNotafiscal);
         var dps = dPSBuildService.buildDps(nota);
@@ -85,7 +86,7 @@ public class NotaFiscalEnvioService {
         var stringDps = BuildXmlUtils.removeNamespace(XmlUtils.xmlToString(dps, DPSMarshaller));
         // The XML declaration is stripped before signing, and namespaces are removed again from
         // the signed result so it unmarshals back into TCDPS.
-        var rawSignedDps = BuildXmlUtils.removeNamespace(XmlUtils.sign(stringDps.replaceAll("<\\?xml version=\"1.0\" encoding=\"UTF-8\"\\?>", "").getBytes(), pkcs12, password));
+        var rawSignedDps = BuildXmlUtils.removeNamespace(XmlUtils.sign(stringDps.replaceAll("<\\?xml version=\"1.0\" encoding=\"UTF-8\"\\?>", "").getBytes(StandardCharsets.UTF_8), pkcs12, password));
         var signedDps = (TCDPS) XmlUtils.stringToXml(rawSignedDps, DPSMarshaller);
 
         // Only the signature is taken from the re-read DPS. It must be set before buildNfse,
@@ -96,7 +97,7 @@ public class NotaFiscalEnvioService {
         var stringNfse = XmlUtils.xmlToString(nfse, NFSeMarshaller);
         // The whole NFSe is then signed again with the same certificate, so the result holds both
         // the DPS and the NFSe signatures.
-        var rawXml = XmlUtils.sign(stringNfse.getBytes(), pkcs12, password);
+        var rawXml = XmlUtils.sign(stringNfse.getBytes(StandardCharsets.UTF_8), pkcs12, password);
 
         liNotafiscal.getNotaNacional().setChaveNfseNfn(nfse.getInfNFSe().getId().substring(3));
         liNotafiscal.getNotaNacional().setNdfeNfn(Long.valueOf(nfse.getInfNFSe().getNDFSe()));
