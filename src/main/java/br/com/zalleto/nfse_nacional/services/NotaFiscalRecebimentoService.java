@@ -196,6 +196,7 @@ public class NotaFiscalRecebimentoService {
                         // instead; any other Hibernate failure propagates.
                         if (e.getMessage().contains("FK_LI_GUIASISSNOTA_LI_NOTAFIS")) {
                             liNotafiscalService.delete(v);
+                            updateNotasCache.replace(v.getCodsegurancaNfs(), notaJaAchada);
                         } else {
                             throw e;
                         }
@@ -207,6 +208,7 @@ public class NotaFiscalRecebimentoService {
                     } catch (HibernateException e) {
                         if (e.getMessage().contains("FK_LI_GUIASISSNOTA_LI_NOTAFIS")) {
                             liNotafiscalService.delete(notaJaAchada);
+                            updateNotasCache.replace(v.getCodsegurancaNfs(), v);
                         } else {
                             throw e;
                         }
@@ -702,11 +704,11 @@ public class NotaFiscalRecebimentoService {
         String cTribNac = tcServ.getCServ().getCTribNac();
 
         LiAtivdesdo liAtivdesdo = liAtivdesdoService.findByCodigoTributacao(cTribNac);
-        // Retries with the code reformatted from characters 2–3 and 4–5, e.g. "140201" becomes
-        // "02.01". The code needs at least six characters, or substring throws. The error message
+        // Retries with the code reformatted from characters 0–1 and 2–3, e.g. "140201" becomes
+        // "14.02". The code needs at least four characters, or substring throws. The error message
         // shows the reformatted code.
         if (liAtivdesdo == null) {
-            cTribNac = cTribNac.substring(2, 4) + "." + cTribNac.substring(4, 6);
+            cTribNac = cTribNac.substring(0, 2) + "." + cTribNac.substring(2, 4);
             liAtivdesdo = liAtivdesdoService.findByCodigoTributacao(cTribNac);
             if (liAtivdesdo == null) {
                 throw new ZalletoException("Atividade não encontrada para o código " + cTribNac);
@@ -816,7 +818,7 @@ public class NotaFiscalRecebimentoService {
             String codigoMunicipio = null;
             if (tipoEmitente == TipoEmitenteDPS.PRESTADOR) {
                 codigoMunicipio = infNFSe.getEmit().getEnderNac().getCMun();
-            } else if (prest.getEnd().getEndNac() != null) {
+            } else if (prest.getEnd() != null && prest.getEnd().getEndNac() != null) {
                 codigoMunicipio = prest.getEnd().getEndNac().getCMun();
             }
 
