@@ -835,12 +835,15 @@ public class NotaFiscalRecebimentoService_v1_00 {
             checkShutdown();
             log.trace("Preenchendo os dados relativos à empresa...");
             Optional<LiMobil> optMobil;
-            // The lookup always uses the emitter's CNPJ and IM, even when the DPS was issued by
-            // someone other than the provider.
-            optMobil = mobiliarioService.recuperarEmpresa(infNFSe.getEmit().getCNPJ(), infNFSe.getEmit().getIM());
+            // The lookup uses the emitter's CNPJ and IM when the emitter is the provider, and the
+            // DPS provider's CNPJ and IM otherwise.
+            optMobil = tipoEmitente == TipoEmitenteDPS.PRESTADOR
+                    ? mobiliarioService.recuperarEmpresa(infNFSe.getEmit().getCNPJ(), infNFSe.getEmit().getIM())
+                    : mobiliarioService.recuperarEmpresa(prest.getCNPJ(), prest.getIM());
             if (optMobil.isPresent()) {
                 log.trace("Mobiliário encontrado {}. Preenchendo...", optMobil.get().getCodMbl());
                 GrContribuintesJuridica juridica = optMobil.get().getGrContribuintes().getGrContribuintesJuridica();
+                TipoNota tipoNotaAnterior = liNotafiscal.getTiponotaNfs();
                 liNotafiscal.setTiponotaNfs(TipoNota.NOTA_CONVENCIONAL);
                 liNotafiscal.setTipoissPreNfs(juridica.getTipoissPju());
 
@@ -851,8 +854,8 @@ public class NotaFiscalRecebimentoService_v1_00 {
                     default -> OrigemMovimento.PRESTADOR_COMPLETA;
                 };
 
-                if (liNotafiscal.getTiponotaNfs() == TipoNota.DEC_PRESTADOR
-                        || liNotafiscal.getTiponotaNfs() == TipoNota.PRESTADOR_OUTRO_MUNICIPIO) {
+                if (tipoNotaAnterior == TipoNota.DEC_PRESTADOR
+                        || tipoNotaAnterior == TipoNota.PRESTADOR_OUTRO_MUNICIPIO) {
                     origem = OrigemMovimento.PRESTADOR_COMPLETA;
                 }
 
