@@ -345,7 +345,7 @@ public class LiNotafiscal implements Serializable {
      * The only lazy collection. If it were made eager as well, the entity would have two eagerly
      * fetched List bags, which Hibernate refuses to fetch together.
      */
-    @OneToMany(mappedBy = "liNotafiscal", fetch = FetchType.LAZY, cascade = CascadeType.ALL)
+    @OneToMany(mappedBy = "liNotafiscal", fetch = FetchType.LAZY, cascade = CascadeType.ALL, orphanRemoval = true)
     private List<LiNotafiscalDocdedred> liNotafiscalDocdedreds;
 
     /**

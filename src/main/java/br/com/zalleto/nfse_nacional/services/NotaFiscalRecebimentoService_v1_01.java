@@ -315,7 +315,7 @@ public class NotaFiscalRecebimentoService_v1_01 {
 
     /**
      * Fills the child records and saves the note. Existing item, intermediary and IBS/CBS rows are
-     * reused rather than recreated. Deduction documents are appended to the existing list.
+     * reused rather than recreated. Deduction documents replace the contents of the existing list.
      */
     public void salvarPreencherDados(TCNFSe nfse, LiNotafiscal liNotafiscal) {
 
@@ -393,6 +393,8 @@ public class NotaFiscalRecebimentoService_v1_01 {
         if (nfse.getInfNFSe().getDPS().getInfDPS().getValores().getVDedRed() != null && nfse.getInfNFSe().getDPS().getInfDPS().getValores().getVDedRed().getDocumentos() != null) {
             if (liNotafiscal.getLiNotafiscalDocdedreds() == null) {
                 liNotafiscal.setLiNotafiscalDocdedreds(new ArrayList<>());
+            } else {
+                liNotafiscal.getLiNotafiscalDocdedreds().clear();
             }
             for (TCDocDedRed doc : nfse.getInfNFSe().getDPS().getInfDPS().getValores().getVDedRed().getDocumentos().getDocDedRed()) {
                 LiNotafiscalDocdedred docdedred = new LiNotafiscalDocdedred();

@@ -52,10 +52,11 @@ public class LiNotafiscalService {
                             .setParameter("chaves", chaves)
                             .getResultStream()
                             .peek(nota -> {
-                                // Touching the items, intermediario and notaNacional loads them
-                                // while the nota is still managed. This must happen before the
-                                // detach in the next step.
+                                // Touching the items, deduction documents, intermediario and
+                                // notaNacional loads them while the nota is still managed. This
+                                // must happen before the detach in the next step.
                                 nota.getLiNotafiscalItens().isEmpty();
+                                nota.getLiNotafiscalDocdedreds().isEmpty();
                                 Objects.isNull(nota.getIntermediario()); // Force load
                                 Objects.isNull(nota.getNotaNacional()); // Force load
                             })
