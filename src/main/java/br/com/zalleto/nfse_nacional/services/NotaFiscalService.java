@@ -103,7 +103,7 @@ public class NotaFiscalService {
       return;
     }
     lista.sort(Long::compareTo);
-    list.sort(Comparator.comparing(holder -> holder.getTcnfSe().getInfNFSe().getId().substring(3)));
+    list.sort(Comparator.comparing(holder -> Long.valueOf(holder.getTcnfSe().getInfNFSe().getNNFSe())));
     ArrayList<TCNfseHolder> result = new ArrayList<>();
     // This walks both lists in order and advances j only on a match. It relies on the sorted
     // holders following the same ascending order as the sorted numbers.
@@ -445,6 +445,9 @@ public class NotaFiscalService {
     // A foreign address marks the tomador as outside the country and resolves its country from the
     // ISO code.
     if (tcEnderExt != null) {
+      if (tomador.getNIF() != null) {
+        liNotafiscal.cpfCnpjNfs(tomador.getNIF());
+      }
       liNotafiscal.municipioNfs(tcEnderExt.getXCidade())
           .estadoProvinciaNfs(tcEnderExt.getXEstProvReg())
           .cepNfs(tcEnderExt.getCEndPost())
