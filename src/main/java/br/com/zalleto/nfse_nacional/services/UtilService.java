@@ -27,8 +27,8 @@ public class UtilService {
 
 
   /**
-   * Shares the cache name with findMunicipioByGrCidade; both key entries on the bare Integer
-   * argument alone.
+   * Shares the cache name with findMunicipioByGrCidade; this method keys entries on the bare
+   * Integer argument, while findMunicipioByGrCidade uses a prefixed key.
    */
   @Cacheable(cacheNames = "utils-cache-municipio")
   public Municipio findMunicipio(Integer codigoIbge) {
@@ -41,7 +41,7 @@ public class UtilService {
     }, false);
   }
 
-  @Cacheable(cacheNames = "utils-cache-municipio")
+  @Cacheable(cacheNames = "utils-cache-municipio", key = "'grcidade:' + #root.args[0]")
   public Municipio findMunicipioByGrCidade(Integer codigoCidade) {
     return nfsePersistenceManager.call(em -> {
       final List<Municipio> list = em.createQuery("""
