@@ -66,7 +66,7 @@ public class EventoEnvioService_v1_00 {
     public String apenasMontarXml(LiNotasubcancelada liNotasubcancelada) {
         TCPedRegEvt pedRegEvento = buildPedRegEvento(liNotasubcancelada);
         TCEvento evento = buildEvento(pedRegEvento, liNotasubcancelada);
-        liNotasubcancelada.setNdfeNfn(Long.valueOf(evento.getInfEvento().getNDFe()));
+        liNotasubcancelada.setNdfeNfn(Long.valueOf(evento.getInfEvento().getNDFSe()));
         liNotasubcancelada.setChaveEventoNfseNca(evento.getInfEvento().getId());
 
         CompletableFuture.runAsync(() -> liNotasubcanceladaService.merge(liNotasubcancelada), envioMergeExecutor);
