@@ -120,7 +120,7 @@ public class EventoEnvioService_v1_01 {
         liNotasubcancelada.setNdfeNfn(Long.valueOf(nDFe));
         liNotasubcancelada.setChaveEventoNfseNca(evento.getInfEvento().getId());
 
-        CompletableFuture.runAsync(() -> liNotasubcanceladaService.merge(liNotasubcancelada), envioMergeExecutor);
+        liNotasubcanceladaService.merge(liNotasubcancelada);
 
         if (log.isDebugEnabled()) {
             System.out.println(NotaFiscalEnvioService_v1_01.prettyPrintByTransformer(rawXml, 2, true));
