@@ -14,8 +14,10 @@ import br.com.zalleto.nfse_nacional.utils.NsuObjectHolder;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 
 import lombok.RequiredArgsConstructor;
 
@@ -98,6 +100,7 @@ public class EventoRecebimentoService_v1_00 {
      */
     public void atualizarCache() {
         HashMap<TCEvento, Integer> notWorked = new HashMap<>();
+        Set<TCEvento> worked = new HashSet<>();
         // remover os que estouraram o limite
         cache.entrySet()
                 .stream()
@@ -120,13 +123,14 @@ public class EventoRecebimentoService_v1_00 {
                                 .codsubNfeNca(codNfs)
                                 .build();
                         nfSeRecebimentoService.saveCancelamento(chaveNotaSubstituida, cancelamento, StatusNfs.SUBSTITUIDA);
+                        worked.add(tcEvento);
                     }, () -> {
                         notWorked.put(tcEvento, counter + 1);
                     });
         });
-        // Replaces the whole map: saved events leave it, and failed ones return with the raised
-        // counter.
-        cache.clear();
+        // Saved events leave the map, and failed ones stay with the raised counter. Events cached
+        // meanwhile are kept.
+        cache.keySet().removeAll(worked);
         cache.putAll(notWorked);
         log.debug("Tamanho do cache de eventos 1.00: {}", cache.size());
     }
