@@ -14,8 +14,10 @@ import br.com.zalleto.nfse_nacional.utils.NsuObjectHolder;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -104,6 +106,7 @@ public class EventoRecebimentoService_v1_01 {
      */
     public void atualizarCache() {
         HashMap<TCEvento, Integer> notWorked = new HashMap<>();
+        Set<TCEvento> processed = new HashSet<>();
 
         // Iterates over a copy so that entries can be removed from cache inside the loop.
         cache.entrySet().stream().toList().forEach(entry -> {
@@ -113,6 +116,7 @@ public class EventoRecebimentoService_v1_01 {
         });
 
         cache.forEach((tcEvento, counter) -> {
+            processed.add(tcEvento);
             // This is never null, because only E105102 events enter cache.
             TE105102 evento = tcEvento.getInfEvento().getPedRegEvento().getInfPedReg().getE105102();
             String chaveNotaSubstituida = tcEvento.getInfEvento().getPedRegEvento().getInfPedReg().getChNFSe();
@@ -131,7 +135,7 @@ public class EventoRecebimentoService_v1_01 {
         });
 
         // Resolved events are dropped, and unresolved ones return with their incremented counter.
-        cache.clear();
+        cache.keySet().removeAll(processed);
         cache.putAll(notWorked);
 
         log.debug("Tamanho do cache de eventos 1.01: {}", cache.size());
