@@ -105,6 +105,7 @@ public class EventoViaRecebimentoService {
             }
         });
 
+        synchronized (cache) {
         cache.forEach((holder, counter) -> {
             // This is never null, because only E105102 events are cached.
             TE105102 evento = holder.getObject().getEvento().getInfEventoVia().getE105102();
@@ -126,6 +127,7 @@ public class EventoViaRecebimentoService {
         // Keeps only the unresolved events, each with its new counter.
         cache.clear();
         cache.putAll(notWorked);
+        }
 
         log.debug("Tamanho do cache de eventos NFS-e VIA: {}", cache.size());
     }
