@@ -613,9 +613,9 @@ public class DPSBuildService_v1_01 {
             } else {
                 vDedRed.setVDR(format(nulledZero(nota.deducoes())));
             }
-            // The deduction group is attached only when at least one of its fields ended up
-            // non-null.
-            if (vDedRed.getVDR() != null || vDedRed.getPDR() != null || vDedRed.getDocumentos() != null) {
+            // The deduction group is attached only when deductions apply to the note and at least
+            // one of its fields ended up non-null.
+            if (isPreencherDedRed(nota) && (vDedRed.getVDR() != null || vDedRed.getPDR() != null || vDedRed.getDocumentos() != null)) {
                 valores.setVDedRed(vDedRed);
             }
 
@@ -1338,7 +1338,7 @@ public class DPSBuildService_v1_01 {
                 );
                 var enderecoPostal = isNotaTomador ? nota.getCepCadastro() : nota.getLiNotafiscal().getCepNfs();
                 // A blank foreign postal code is sent as "NI".
-                endExt.setCEndPost(enderecoPostal.isBlank() ? "NI" : enderecoPostal);
+                endExt.setCEndPost(isBlank(enderecoPostal) ? "NI" : enderecoPostal);
                 endExt.setXCidade(
                         isNotaTomador ? nota.getGrContribuintes().getNomCidCnt() : nota.getLiNotafiscal().getMunicipioNfs());
                 endExt.setXEstProvReg(nota.getLiNotafiscal().getEstadoProvinciaNfs());
