@@ -312,10 +312,11 @@ public class NFSeBuildService_v1_01 {
                 gTribCompraGov.setVCBS(BuildXmlUtils.format(liNotaCbsIbs.getCompraGovernamental().getVcbsIbg()));
                 totCIBS.setGTribCompraGov(gTribCompraGov);
             }
-            // The cut-over is checked against the server's current date, not the emission date.
+            // The cut-over is checked against the DPS emission date.
             // Before 2027 the total equals vLiq. From then on vCBS and vIBSTot are added, for
             // example 950.00 + 9.00 + 1.00 = 960.00.
-            if (LocalDate.now().isBefore(LocalDate.of(2027, Month.JANUARY, 1))) {
+            if (LocalDate.from(DateTimeFormatter.ISO_OFFSET_DATE_TIME.parse(nfseResultado.getInfNFSe().getDPS().getInfDPS().getDhEmi()))
+                    .isBefore(LocalDate.of(2027, Month.JANUARY, 1))) {
                 totCIBS.setVTotNF(valoresNFSe.getVLiq());
             } else {
                 // vLiq is always set by buildValores. vCBS and vIBSTot are never null here because
@@ -394,12 +395,15 @@ public class NFSeBuildService_v1_01 {
             TCInfoDedRed vDedRed = dps.getInfDPS().getValores().getVDedRed();
             final BigDecimal deducoesReducoes;
             // The deduction precedence is as follows. An explicit value wins. A percentage alone
-            // counts as zero here. Otherwise the documents' values are summed.
+            // is applied to the service value. Otherwise the documents' values are summed.
             if (vDedRed != null) {
                 if (vDedRed.getVDR() != null) {
                     deducoesReducoes = BuildXmlUtils.bigDecimal(vDedRed.getVDR());
                 } else if (vDedRed.getPDR() != null) {
-                    deducoesReducoes = BigDecimal.ZERO;
+                    deducoesReducoes = BuildXmlUtils.bigDecimal(dps.getInfDPS().getValores().getVServPrest().getVServ())
+                            .multiply(BuildXmlUtils.bigDecimal(vDedRed.getPDR()))
+                            .divide(Constants.ONE_HUNDRED, RoundingMode.HALF_EVEN)
+                            .setScale(2, RoundingMode.HALF_EVEN);
                 } else {
                     deducoesReducoes = vDedRed.getDocumentos().getDocDedRed().stream()
                             .map(d -> new BigDecimal(d.getVDeducaoReducao()))
