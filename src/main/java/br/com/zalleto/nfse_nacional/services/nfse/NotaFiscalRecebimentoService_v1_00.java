@@ -430,6 +430,8 @@ public class NotaFiscalRecebimentoService_v1_00 {
             if (nfse.getInfNFSe().getDPS().getInfDPS().getValores().getVDedRed().getDocumentos() != null) {
                 if (liNotafiscal.getLiNotafiscalDocdedreds() == null) {
                     liNotafiscal.setLiNotafiscalDocdedreds(new ArrayList<>());
+                } else {
+                    liNotafiscal.getLiNotafiscalDocdedreds().clear();
                 }
                 int i = 1;
                 BigDecimal valorDeducaoTotal = BigDecimal.ZERO;
@@ -742,7 +744,7 @@ public class NotaFiscalRecebimentoService_v1_00 {
             liNotaPrestador.setCepNfp(emit.getEnderNac().getCEP());
 
             // Json: nfse.emit.fone
-            if (Pattern.matches("[0-9]{6,20}", StringUtils.defaultString(prest.getFone()))) {
+            if (Pattern.matches("[0-9]{6,20}", StringUtils.defaultString(emit.getFone()))) {
                 liNotaPrestador.setFoneNfp(emit.getFone());
             }
             // Json: nfse.emit.email
@@ -1152,8 +1154,11 @@ public class NotaFiscalRecebimentoService_v1_00 {
         }
         log.trace("Preencher tomador endereco");
         final TCEnderExt tcEnderExt = tomador.getEnd().getEndExt();
-        // A foreign address takes precedence. The NIF replaces CPF/CNPJ only on the national
-        // branch and only when it is non-null.
+        // A foreign address takes precedence. The NIF replaces CPF/CNPJ on either branch, only
+        // when it is non-null.
+        if (tomador.getNIF() != null) {
+            liNotafiscal.setCpfCnpjNfs(tomador.getNIF());
+        }
         if (tcEnderExt != null) {
             log.trace("Tomador endereco exterior");
             liNotafiscal.setMunicipioNfs(tcEnderExt.getXCidade());
@@ -1161,9 +1166,6 @@ public class NotaFiscalRecebimentoService_v1_00 {
             liNotafiscal.setCdPaistomadorNfs(utilService.findCodBceByIso2(tcEnderExt.getCPais()));
             liNotafiscal.setTomadorforapaisNfs(SimNao.SIM);
         } else {
-            if (tomador.getNIF() != null) {
-                liNotafiscal.setCpfCnpjNfs(tomador.getNIF());
-            }
             final TCEnderNac tcEnderNac = tomador.getEnd().getEndNac();
             if (tcEnderNac != null) {
                 liNotafiscal.setCepNfs(tcEnderNac.getCEP());
