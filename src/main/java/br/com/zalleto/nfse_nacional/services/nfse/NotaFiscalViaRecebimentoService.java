@@ -462,7 +462,7 @@ public class NotaFiscalViaRecebimentoService {
         TCServ tcServ = tcnfSe.getInfNFSeVia().getServ();
         TCValores valores = tcnfSe.getInfNFSeVia().getValores();
 
-        double aliquota = NumberUtils.createDouble(valores.getTrib().getIssqn().getPAliq());
+        double aliquota = NumberUtils.toDouble(valores.getTrib().getIssqn().getPAliq());
         item.setAliquotaNfi(aliquota);
         String cTribNac = tcServ.getCTribNac();
         LiAtivdesdo liAtivdesdo = liAtivdesdoService.findByCodigoTributacao(cTribNac);
