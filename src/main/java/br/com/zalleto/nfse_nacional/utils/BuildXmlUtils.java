@@ -62,11 +62,17 @@ public class BuildXmlUtils {
     }
 
     public static String format(BigDecimal bd) {
-        return bd == null ? null : df.format(bd);
+        if (bd == null) return null;
+        synchronized (df) {
+            return df.format(bd);
+        }
     }
 
     public static String format(Double d) {
-        return d == null ?  null : df.format(d);
+        if (d == null) return null;
+        synchronized (df) {
+            return df.format(d);
+        }
     }
 
     public static Double nulledZero(Double d) {
