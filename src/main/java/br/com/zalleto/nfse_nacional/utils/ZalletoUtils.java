@@ -84,12 +84,14 @@ public final class ZalletoUtils {
 
     public static double calcularAliquotaPis(NotaEnvioVO nota) {
         return BigDecimal.valueOf(nota.getLiNotafiscal().getValorpisNfs().doubleValue())
+                .multiply(Constants.ONE_HUNDRED)
                 .divide(BigDecimal.valueOf(nota.getLiNotafiscal().getBasecalculopisNfs().doubleValue()), 2, RoundingMode.HALF_EVEN)
                 .doubleValue();
     }
 
     public static double calcularAliquotaCofins(NotaEnvioVO nota) {
         return BigDecimal.valueOf(nota.getLiNotafiscal().getValorcofinsNfs().doubleValue())
+                .multiply(Constants.ONE_HUNDRED)
                 .divide(BigDecimal.valueOf(nota.getLiNotafiscal().getBasecalculocofinsNfs().doubleValue()), 2, RoundingMode.HALF_EVEN)
                 .doubleValue();
     }
