@@ -39,9 +39,13 @@ class XmlDownloadTests {
     void xmlDaNotaNasDuasVersoes() throws Exception {
         assertThat(baixar("/xml-nota/900008?versao=1.00")).satisfies(r -> assertThat(r.getTagName()).endsWith("NFSe"))
                 .satisfies(r -> assertThat(r.getAttribute("versao")).isEqualTo("1.00"));
+        // marshalling escapes the taker's e-mail once
+        jdbc.update("update LI_NOTAFISCAL set EMAIL_TOM_NFS = ? where COD_NFS = ?", "compras&vendas@exemplo.com.br", 900009);
         Element nfse101 = baixar("/xml-nota/900009?versao=1.01");
         assertThat(nfse101.getAttribute("versao")).isEqualTo("1.01");
         assertThat(nfse101.getElementsByTagNameNS("*", "IBSCBS").getLength()).isPositive();
+        Element toma = (Element) nfse101.getElementsByTagNameNS("*", "toma").item(0);
+        assertThat(toma.getElementsByTagNameNS("*", "email").item(0).getTextContent()).isEqualTo("compras&vendas@exemplo.com.br");
     }
 
     @Test

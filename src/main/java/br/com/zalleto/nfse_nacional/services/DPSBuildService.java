@@ -39,7 +39,6 @@ import java.util.List;
 import java.util.Objects;
 
 import org.apache.commons.lang3.StringUtils;
-import org.apache.commons.text.StringEscapeUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
@@ -637,8 +636,8 @@ public class DPSBuildService {
         prest.setFone(nullBlank(removeNonDigits(fone)));
 
         final String email = isNotaTomador ? nota.getLiNotafiscal().getEmailNfs() : nota.getEmailCadastro();
-        // The email is trimmed, blank becomes null, and the result is XML-escaped.
-        prest.setEmail(StringEscapeUtils.escapeXml11(strip(nullBlank(email))));
+        // The email is trimmed and blank becomes null; XML escaping is left to marshalling.
+        prest.setEmail(strip(nullBlank(email)));
 
         if (tipoEmitenteDPS != TipoEmitenteDPS.PRESTADOR) {
             prest.setEnd(buildEnderecoPrestador(nota, prest, isNotaTomador));
@@ -735,7 +734,7 @@ public class DPSBuildService {
         toma.setFone(nullBlank(removeNonDigits(fone)));
 
         final String email = isNotaTomador ? nota.getEmailCadastro() : nota.getLiNotafiscal().getEmailNfs();
-        toma.setEmail(StringEscapeUtils.escapeXml11(strip(nullBlank(email))));
+        toma.setEmail(strip(nullBlank(email)));
 
         toma.setEnd(buildEnderecoTomador(nota, toma, isNotaTomador));
 
@@ -809,7 +808,7 @@ public class DPSBuildService {
         interm.setIM(nota.getLiNotafiscal().getIntermediario().getInscrmNit());
         interm.setXNome(nota.getLiNotafiscal().getIntermediario().getNomeRazaosocialNit());
         interm.setFone(nota.getLiNotafiscal().getIntermediario().getFoneNit());
-        interm.setEmail(StringEscapeUtils.escapeXml11(strip(nota.getLiNotafiscal().getIntermediario().getEmailNit())));
+        interm.setEmail(strip(nota.getLiNotafiscal().getIntermediario().getEmailNit()));
 
         interm.setEnd(buildEnderecoIntermediario(nota));
 

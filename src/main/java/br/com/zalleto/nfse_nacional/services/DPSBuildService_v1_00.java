@@ -43,7 +43,6 @@ import java.util.Objects;
 import lombok.RequiredArgsConstructor;
 import org.apache.commons.lang3.RegExUtils;
 import org.apache.commons.lang3.StringUtils;
-import org.apache.commons.text.StringEscapeUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
@@ -625,10 +624,8 @@ public class DPSBuildService_v1_00 {
 
         prest.setFone(BuildXmlUtils.nullBlank(BuildXmlUtils.removeNonDigits(nota.getLiNotafiscal().getFonePreNfs())));
         
-        // The e-mail is XML-escaped before validation, so validEmail sees the escaped text.
-        String email = StringEscapeUtils.escapeXml11(
-                        BuildXmlUtils.strip(BuildXmlUtils.nullBlank(nota.getLiNotafiscal().getEmailPreNfs()))
-                );
+        // XML escaping is left to marshalling, so validEmail sees the stored text.
+        String email = BuildXmlUtils.strip(BuildXmlUtils.nullBlank(nota.getLiNotafiscal().getEmailPreNfs()));
         
         if (StringUtils.isNotBlank(email) && ZalletoUtils.validEmail(email))
                 prest.setEmail(email);
@@ -704,9 +701,7 @@ public class DPSBuildService_v1_00 {
 
         toma.setFone(BuildXmlUtils.nullBlank(BuildXmlUtils.removeNonDigits(nota.getLiNotafiscal().getFoneTomNfs())));
         
-        String email = StringEscapeUtils.escapeXml11(
-                BuildXmlUtils.strip(BuildXmlUtils.nullBlank(nota.getLiNotafiscal().getEmailTomNfs()))
-        );
+        String email = BuildXmlUtils.strip(BuildXmlUtils.nullBlank(nota.getLiNotafiscal().getEmailTomNfs()));
         if (StringUtils.isNotBlank(email) && ZalletoUtils.validEmail(email))
                 toma.setEmail(email);
         
@@ -766,9 +761,7 @@ public class DPSBuildService_v1_00 {
         interm.setFone(BuildXmlUtils
                 .nullBlank(BuildXmlUtils.strip(nota.getLiNotafiscal().getIntermediario().getFoneNit())));
         
-        String email = StringEscapeUtils.escapeXml11(
-                BuildXmlUtils.nullBlank(BuildXmlUtils.strip(nota.getLiNotafiscal().getIntermediario().getEmailNit()))
-        );
+        String email = BuildXmlUtils.nullBlank(BuildXmlUtils.strip(nota.getLiNotafiscal().getIntermediario().getEmailNit()));
         if (StringUtils.isNotBlank(email) && ZalletoUtils.validEmail(email))
                 interm.setEmail(email);
         

@@ -83,7 +83,6 @@ import static org.apache.commons.lang3.RegExUtils.replaceAll;
 import static org.apache.commons.lang3.StringUtils.defaultIfBlank;
 import static org.apache.commons.lang3.StringUtils.isBlank;
 import static org.apache.commons.lang3.StringUtils.isNotBlank;
-import static org.apache.commons.text.StringEscapeUtils.escapeXml11;
 
 @Slf4j
 @Service
@@ -721,7 +720,7 @@ public class DPSBuildService_v1_01 {
             prest.setXNome(nota.getLiNotafiscal().getNomeRazaosocialPreNfs());
         }
         prest.setFone(nullBlank(removeNonDigits(nota.getLiNotafiscal().getFonePreNfs())));
-        prest.setEmail(escapeXml11(strip(nullBlank(nota.getLiNotafiscal().getEmailPreNfs()))));
+        prest.setEmail(strip(nullBlank(nota.getLiNotafiscal().getEmailPreNfs())));
 
         if (tipoEmitenteDPS != TipoEmitenteDPS.PRESTADOR) { // campo endereço só deve ser preenchido se emitente != prestador
             // This must come after the document is set, because buildEnderecoPrestador branches on
@@ -802,7 +801,7 @@ public class DPSBuildService_v1_01 {
         }
         toma.setXNome(strip(nullBlank(nota.getLiNotafiscal().getNomeRazaosocialTomNfs())));
         toma.setFone(nullBlank(removeNonDigits(nota.getLiNotafiscal().getFoneTomNfs())));
-        toma.setEmail(escapeXml11(strip(nullBlank(nota.getLiNotafiscal().getEmailTomNfs()))));
+        toma.setEmail(strip(nullBlank(nota.getLiNotafiscal().getEmailTomNfs())));
         // This must come after the document is set, because the address branches on CPF/CNPJ or
         // NIF.
         toma.setEnd(buildEnderecoTomador(nota, toma));

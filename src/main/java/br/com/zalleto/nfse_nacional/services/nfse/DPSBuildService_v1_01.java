@@ -54,7 +54,6 @@ import java.util.Objects;
 
 import org.apache.commons.lang3.RegExUtils;
 import org.apache.commons.lang3.StringUtils;
-import org.apache.commons.text.StringEscapeUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
@@ -1173,11 +1172,11 @@ public class DPSBuildService_v1_01 {
             String fone = isNotaTomador ? nota.getLiNotafiscal().getFoneNfs() : nota.getFoneCadastro();
             prest.setFone(foneValido(fone));
 
-            // The email is XML-escaped and then validated. An invalid or blank address is dropped
-            // instead of failing the build.
-            var email = StringEscapeUtils.escapeXml11(strip(nullBlank(
+            // The email is validated; XML escaping is left to marshalling. An invalid or blank
+            // address is dropped instead of failing the build.
+            var email = strip(nullBlank(
                     isNotaTomador ? nota.getLiNotafiscal().getEmailNfs() : nota.getEmailCadastro()
-            )));
+            ));
             if (isNotBlank(email) && ZalletoUtils.validEmail(email)) {
                 prest.setEmail(email);
             }
@@ -1209,8 +1208,8 @@ public class DPSBuildService_v1_01 {
 
             prest.setFone(foneValido(nota.getLiNotafiscal().getLiNotaPrestador().getFoneNfp()));
 
-            var email = StringEscapeUtils.escapeXml11(strip(nullBlank(
-                    nota.getLiNotafiscal().getLiNotaPrestador().getEmailNfp())));
+            var email = strip(nullBlank(
+                    nota.getLiNotafiscal().getLiNotaPrestador().getEmailNfp()));
             if (isNotBlank(email) && ZalletoUtils.validEmail(email)) {
                 prest.setEmail(email);
             }
@@ -1388,8 +1387,8 @@ public class DPSBuildService_v1_01 {
 
             interm.setFone(foneValido(nota.getLiNotafiscal().getIntermediario().getFoneNit()));
 
-            var email = StringEscapeUtils.escapeXml11(strip(nullBlank(
-                    nota.getLiNotafiscal().getIntermediario().getEmailNit())));
+            var email = strip(nullBlank(
+                    nota.getLiNotafiscal().getIntermediario().getEmailNit()));
             if (isNotBlank(email) && ZalletoUtils.validEmail(email)) {
                 interm.setEmail(email);
             }
@@ -1463,8 +1462,9 @@ public class DPSBuildService_v1_01 {
             var fone = nota.getFoneTomador();
             toma.setFone(foneValido(fone));
 
-            // The email is XML-escaped and then validated. An invalid address is dropped silently.
-            var email = StringEscapeUtils.escapeXml11(strip(nullBlank(nota.getEmailTomador())));
+            // The email is validated; XML escaping is left to marshalling. An invalid address is
+            // dropped silently.
+            var email = strip(nullBlank(nota.getEmailTomador()));
             if (isNotBlank(email) && ZalletoUtils.validEmail(email)) {
                 toma.setEmail(email);
             }

@@ -36,7 +36,6 @@ import java.util.Optional;
 
 import org.apache.commons.lang3.RandomStringUtils;
 import org.apache.commons.lang3.StringUtils;
-import org.apache.commons.text.StringEscapeUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
@@ -163,8 +162,9 @@ public class NFSeBuildService_v1_00 {
             emit.setXFant(BuildXmlUtils.texto(nota.getLiMobil().getNomefMbl(), 150));
         }
         emit.setFone(BuildXmlUtils.foneValido(nota.getFoneCadastro()));
-        // The address is escaped for XML 1.1 after trimming, and a blank value is treated as null.
-        emit.setEmail(StringEscapeUtils.escapeXml11(BuildXmlUtils.strip(BuildXmlUtils.nullBlank(nota.getEmailCadastro()))));
+        // The address is trimmed and a blank value is treated as null; XML escaping is left to
+        // marshalling.
+        emit.setEmail(BuildXmlUtils.strip(BuildXmlUtils.nullBlank(nota.getEmailCadastro())));
         emit.setEnderNac(buildEnderecoEmitente(nota));
         return emit;
     }

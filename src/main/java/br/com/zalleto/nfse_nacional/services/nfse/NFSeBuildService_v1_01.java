@@ -56,7 +56,6 @@ import java.util.Optional;
 
 import org.apache.commons.lang3.RandomStringUtils;
 import org.apache.commons.lang3.StringUtils;
-import org.apache.commons.text.StringEscapeUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
@@ -348,9 +347,8 @@ public class NFSeBuildService_v1_01 {
             if (emit.getFone() == null && this.nota.getLiNotafiscal().getLiNotaPrestador() != null) {
                 emit.setFone(BuildXmlUtils.foneValido(this.nota.getLiNotafiscal().getLiNotaPrestador().getFoneNfp()));
             }
-            // Only this primary e-mail is XML-escaped. The provider fallback below is set as
-            // stored.
-            emit.setEmail(StringEscapeUtils.escapeXml11(BuildXmlUtils.strip(BuildXmlUtils.nullBlank(nota.getEmailCadastro()))));
+            // XML escaping is left to marshalling, as for the provider fallback below.
+            emit.setEmail(BuildXmlUtils.strip(BuildXmlUtils.nullBlank(nota.getEmailCadastro())));
             if (emit.getEmail() == null && this.nota.getLiNotafiscal().getLiNotaPrestador() != null) {
                 emit.setEmail(this.nota.getLiNotafiscal().getLiNotaPrestador().getEmailNfp());
             }
