@@ -917,17 +917,17 @@ public class NotaFiscalRecebimentoService_v1_01 {
         Supplier<Boolean> preencher = () -> {
             checkShutdown();
             log.trace("Preenchendo os dados relativos à empresa...");
-            // The lookup always uses the NFS-e emitter's CNPJ and IM, even when the DPS was issued
-            // by someone other than the prestador.
-            Optional<LiMobil> optMobil = mobiliarioService.recuperarEmpresa(
-                    infNFSe.getEmit().getCNPJ(),
-                    infNFSe.getEmit().getIM()
-            );
+            // The lookup uses the NFS-e emitter's CNPJ and IM when the emitter is the prestador, and
+            // the DPS prestador's CNPJ and IM otherwise.
+            Optional<LiMobil> optMobil = tipoEmitente == TipoEmitenteDPS.PRESTADOR
+                    ? mobiliarioService.recuperarEmpresa(infNFSe.getEmit().getCNPJ(), infNFSe.getEmit().getIM())
+                    : mobiliarioService.recuperarEmpresa(prest.getCNPJ(), prest.getIM());
             if (optMobil.isPresent()) {
                 log.trace("Mobiliário encontrado {}. Preenchendo...", optMobil.get().getCodMbl());
                 GrContribuintesJuridica juridica = optMobil.get().getGrContribuintes().getGrContribuintesJuridica();
 
-                // The note type is set before the checks below that read it.
+                // The checks below read the type the note had before this one is set.
+                TipoNota tipoNotaAnterior = liNotafiscal.getTiponotaNfs();
                 liNotafiscal.setTiponotaNfs(TipoNota.NOTA_CONVENCIONAL);
                 liNotafiscal.setTipoissPreNfs(juridica.getTipoissPju());
 
@@ -935,7 +935,7 @@ public class NotaFiscalRecebimentoService_v1_01 {
                     case NFSE_AVULSA -> OrigemMovimento.TOMADOR;
                     default -> OrigemMovimento.PRESTADOR_COMPLETA;
                 };
-                if (liNotafiscal.getTiponotaNfs() == TipoNota.DEC_PRESTADOR || liNotafiscal.getTiponotaNfs() == TipoNota.PRESTADOR_OUTRO_MUNICIPIO) {
+                if (tipoNotaAnterior == TipoNota.DEC_PRESTADOR || tipoNotaAnterior == TipoNota.PRESTADOR_OUTRO_MUNICIPIO) {
                     origem1 = OrigemMovimento.PRESTADOR_COMPLETA;
                 }
 
