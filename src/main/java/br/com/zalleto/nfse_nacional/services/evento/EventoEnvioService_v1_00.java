@@ -98,11 +98,11 @@ public class EventoEnvioService_v1_00 {
         // field inside it must be final before this call.
         String rawXml = XmlUtils.sign(stringEvento.getBytes(StandardCharsets.UTF_8), pkcs12, password, "infEvento");
         // Stores the number and Id used in the signed XML, so a later rebuild of this cancellation
-        // reuses the same NDFSe instead of drawing a new one. The merge is not awaited.
+        // reuses the same NDFSe instead of drawing a new one. A failed merge fails the send.
         liNotasubcancelada.setNdfeNfn(Long.valueOf(evento.getInfEvento().getNDFSe()));
         liNotasubcancelada.setChaveEventoNfseNca(evento.getInfEvento().getId());
 
-        CompletableFuture.runAsync(() -> liNotasubcanceladaService.merge(liNotasubcancelada), envioMergeExecutor);
+        liNotasubcanceladaService.merge(liNotasubcancelada);
         if (log.isDebugEnabled()) {
             // Imprime o XML assinado:
             System.out.println(NotaFiscalEnvioService_v1_00.prettyPrintByTransformer(rawXml, 2, true));
