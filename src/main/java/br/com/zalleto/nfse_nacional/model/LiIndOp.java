@@ -44,19 +44,22 @@ public class LiIndOp implements Serializable {
     }
 
     /**
-     * Equality and hash use only codIdp, so codIdp must be non-null before either is called.
+     * Equality and hash use only codIdp. An instance whose key is not yet set equals only
+     * itself.
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o)
+            return true;
         if (o == null || getClass() != o.getClass())
             return false;
         LiIndOp liIndOp = (LiIndOp) o;
-        return codIdp.equals(liIndOp.codIdp);
+        return codIdp != null && codIdp.equals(liIndOp.codIdp);
     }
 
     @Override
     public int hashCode() {
-        return codIdp.hashCode();
+        return codIdp == null ? 0 : codIdp.hashCode();
     }
 
     /**
