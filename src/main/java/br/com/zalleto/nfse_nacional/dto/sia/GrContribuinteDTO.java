@@ -109,7 +109,7 @@ public class GrContribuinteDTO implements Serializable {
         // Returns null when the list is null or empty, when no entry has type 0, or when f returns
         // null. An entry with a null type throws a NullPointerException.
         return Optional.ofNullable(getEnderecos())
-                .flatMap(ends -> ends.stream().filter(end -> end.getTipoEndereco().shortValue() == 0).findFirst().map(f))
+                .flatMap(ends -> ends.stream().filter(end -> end.getTipoEndereco() != null && end.getTipoEndereco().shortValue() == 0).findFirst().map(f))
                 .orElse(null);
     }
 
