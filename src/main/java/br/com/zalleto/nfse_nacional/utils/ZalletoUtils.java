@@ -119,11 +119,13 @@ public final class ZalletoUtils {
             return null;
 
         try {
-            return new double[] {
-                format.parse(matcher.group(2)).doubleValue(),
-                format.parse(matcher.group(4)).doubleValue(),
-                format.parse(matcher.group(6)).doubleValue(),
-            };
+            synchronized (format) {
+                return new double[] {
+                    format.parse(matcher.group(2)).doubleValue(),
+                    format.parse(matcher.group(4)).doubleValue(),
+                    format.parse(matcher.group(6)).doubleValue(),
+                };
+            }
         } catch (ParseException e) {
             log.warn("Não foi possível recuperar valores aproximados da nota {}", liNotafiscal.getCodNfs());
             return null;
