@@ -269,8 +269,8 @@ public class NotaFiscalRecebimentoService_v1_01 {
         liNotafiscal.setHoraemissaoNfs(dataemissaoNfs.toLocalTime());
         // Blank codes are turned into null first, because createInteger returns null for null but
         // throws on a blank string.
-        liNotafiscal.setMunicipioIncidencia(utilService.findMunicipio(NumberUtils.createInteger((String) StringUtils.defaultIfBlank(tcnfSe.getInfNFSe().getCLocIncid(), null))));
-        liNotafiscal.setCdMunicipioprestacaoNfs(NumberUtils.createInteger((String) StringUtils.defaultIfBlank(infDPS.getServ().getLocPrest().getCLocPrestacao(), null)));
+        liNotafiscal.setMunicipioIncidencia(utilService.findMunicipio(NumberUtils.createInteger(StringUtils.defaultIfBlank(tcnfSe.getInfNFSe().getCLocIncid(), null))));
+        liNotafiscal.setCdMunicipioprestacaoNfs(NumberUtils.createInteger(StringUtils.defaultIfBlank(infDPS.getServ().getLocPrest().getCLocPrestacao(), null)));
 
         Integer paisPrest = utilService.findCodBceByIso2(infDPS.getServ().getLocPrest().getCPaisPrestacao());
         // When the country is absent or has no BCE code, Brazil is assumed.
@@ -403,7 +403,7 @@ public class NotaFiscalRecebimentoService_v1_01 {
                 // Key precedence: NFS-e key, then NF-e key. Without either, the first group
                 // present is used: municipal NFS-e, then NF/NFS, then fiscal document number. A
                 // generic document number is the last resort.
-                String chave = (String) StringUtils.defaultIfBlank(doc.getChNFSe(), doc.getChNFe());
+                String chave = StringUtils.defaultIfBlank(doc.getChNFSe(), doc.getChNFe());
                 if (chave != null) {
                     docdedred.setChaveNfseNfd(chave);
                 } else if (doc.getNFSeMun() != null) {
@@ -437,7 +437,7 @@ public class NotaFiscalRecebimentoService_v1_01 {
                 if (doc.getFornec() != null) {
                     // CNPJ wins over CPF. If the CNPJ is blank, the CPF is stored even when it is
                     // also blank or null.
-                    docdedred.setCpfcnpjForNfd((String) StringUtils.defaultIfBlank(
+                    docdedred.setCpfcnpjForNfd(StringUtils.defaultIfBlank(
                             doc.getFornec().getCNPJ(),
                             doc.getFornec().getCPF())
                     );
@@ -631,7 +631,7 @@ public class NotaFiscalRecebimentoService_v1_01 {
 
         // Blank or null becomes null, "0" becomes NAO and "1" becomes SIM. Any other value aborts
         // the import.
-        SimNao nao = switch ((String) StringUtils.defaultIfBlank(comExt.getMdic(), "")) {
+        SimNao nao = switch (StringUtils.defaultIfBlank(comExt.getMdic(), "")) {
             case "0" -> SimNao.NAO;
             case "1" -> SimNao.SIM;
             case "" -> null;

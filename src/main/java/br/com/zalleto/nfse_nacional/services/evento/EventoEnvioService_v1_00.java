@@ -129,7 +129,7 @@ public class EventoEnvioService_v1_00 {
         // nfsePersistenceManager.call.
         LiNotafiscalNacional notaNacional = nfsePersistenceManager.call((em) -> liNotasubcancelada.getCancelada().getNotaNacional(), true);
         // Falls back to the note's security code when the national key is null.
-        String chave = (String) ObjectUtils.getIfNull(notaNacional.getChaveNfseNfn(), liNotasubcancelada.getCancelada().getCodsegurancaNfs());
+        String chave = ObjectUtils.getIfNull(notaNacional.getChaveNfseNfn(), liNotasubcancelada.getCancelada().getCodsegurancaNfs());
         infPedReg.setChNFSe(chave);
         infPedReg.setCNPJAutor(entidadeVO.getCnpj());
         // Whether a substitute exists picks the event type. prepararIdPedReg and generateIdEvento
