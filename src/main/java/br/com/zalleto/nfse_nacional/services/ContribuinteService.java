@@ -1,6 +1,7 @@
 package br.com.zalleto.nfse_nacional.services;
 
 import br.com.zalleto.nfse_nacional.client.ApiSiaClient;
+import br.com.zalleto.nfse_nacional.config.Constants;
 import br.com.zalleto.nfse_nacional.dto.sia.GrContribuinteDTO;
 import br.com.zalleto.nfse_nacional.dto.sia.GrContribuintesContato;
 import br.com.zalleto.nfse_nacional.dto.sia.GrContribuintesJuridicaDTO;
@@ -143,7 +144,7 @@ public class ContribuinteService {
             // matches, cidade and uf stay null and registration still goes ahead.
             if (endNac != null) {
 
-                pais = 1058; // Brasil
+                pais = Constants.CODIGO_BRASIL; // Brasil
                 final GrCidade grCidade = utilService.findCidadeByCdMunicipio(Integer.valueOf(endNac.getCMun()));
 
                 if (grCidade != null) {
@@ -163,7 +164,7 @@ public class ContribuinteService {
         } else if (isPrestadorEmitente && tcEmitente.getEnderNac() != null) {
 
             // Reached only when the prestador has no address of its own and is the emitente.
-            pais = 1058; // Brasil
+            pais = Constants.CODIGO_BRASIL; // Brasil
 
             final TCEnderecoEmitente enderNac = tcEmitente.getEnderNac();
             logradouro = enderNac.getXLgr();
@@ -297,7 +298,7 @@ public class ContribuinteService {
 
             if (endNac != null) {
 
-                pais = 1058; // Brasil
+                pais = Constants.CODIGO_BRASIL; // Brasil
                 final GrCidade grCidade = utilService.findCidadeByCdMunicipio(Integer.valueOf(endNac.getCMun()));
 
                 if (grCidade != null) {
@@ -314,7 +315,7 @@ public class ContribuinteService {
             }
         } else if (isPrestadorEmitente && tcEmitente.getEnderNac() != null) {
 
-            pais = 1058; // Brasil
+            pais = Constants.CODIGO_BRASIL; // Brasil
 
             final br.com.zalleto.nfse_nacional.schema.v101.nfse.TCEnderecoEmitente enderNac = tcEmitente.getEnderNac();
             logradouro = enderNac.getXLgr();

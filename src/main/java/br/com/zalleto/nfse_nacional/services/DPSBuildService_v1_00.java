@@ -1,5 +1,6 @@
 package br.com.zalleto.nfse_nacional.services;
 
+import br.com.zalleto.nfse_nacional.config.Constants;
 import br.com.zalleto.nfse_nacional.dto.EntidadeVO;
 import br.com.zalleto.nfse_nacional.dto.NotaEnvioVO;
 import br.com.zalleto.nfse_nacional.exception.ZalletoException;
@@ -337,7 +338,7 @@ public class DPSBuildService_v1_00 {
             if (cdPaisPrestacao == null)
                 throw new NotaInaptaException("Ou o município, ou o país de prestação devem ser informados na nota!",
                         nota.getLiNotafiscal());
-            if (cdPaisPrestacao == 1058)
+            if (cdPaisPrestacao == Constants.CODIGO_BRASIL)
                 throw new NotaInaptaException(
                         "País da prestação informado como Brasil, mas município não informado!",
                         nota.getLiNotafiscal());
@@ -373,20 +374,20 @@ public class DPSBuildService_v1_00 {
         TipoEmitenteDPS tpEmit = NFSeUtil.parseTipoEmitente(nota.getLiNotafiscal());
         if (tpEmit == TipoEmitenteDPS.PRESTADOR) {
             Integer paisTomador = nota.getLiNotafiscal().getCodPaisTomNfs();
-            if (paisTomador != null && paisTomador != 1058)
+            if (paisTomador != null && paisTomador != Constants.CODIGO_BRASIL)
                 return true;
             LiNotaintermediario intermediario = nota.getLiNotafiscal().getIntermediario();
             if (intermediario != null) {
                 Integer paisIntermediario = intermediario.getCdPaisNit();
-                if (paisIntermediario != null && paisIntermediario != 1058)
+                if (paisIntermediario != null && paisIntermediario != Constants.CODIGO_BRASIL)
                     return true;
             }
             Integer paisPrestacao = nota.getLiNotafiscal().getCdPaisprestacaoNfs();
-            if (paisPrestacao != null && paisPrestacao != 1058)
+            if (paisPrestacao != null && paisPrestacao != Constants.CODIGO_BRASIL)
                 return true;
         } else if (tpEmit == TipoEmitenteDPS.TOMADOR || tpEmit == TipoEmitenteDPS.INTERMEDIARIO) {
             Integer paisPrestacao = nota.getLiNotafiscal().getCdPaisprestacaoNfs();
-            if (paisPrestacao != null && paisPrestacao != 1058)
+            if (paisPrestacao != null && paisPrestacao != Constants.CODIGO_BRASIL)
                 return true;
         }
 
@@ -529,11 +530,11 @@ public class DPSBuildService_v1_00 {
         Integer cdPaisPrestacao = nota.getLiNotafiscal().getCdPaisprestacaoNfs();
         TributacaoIssqn tributacaoIssqn = nota.getTribIssqnNfn();
         return (tipoEmitente == TipoEmitenteDPS.PRESTADOR
-                && ((cdPaisTomador != null && cdPaisTomador != 1058)
-                || (cdPaisIntermediario != null && cdPaisIntermediario != 1058)
-                || (cdPaisPrestacao != null && cdPaisPrestacao != 1058) || (tributacaoIssqn == TributacaoIssqn.EXPORTACAO_DE_SERVICO)))
+                && ((cdPaisTomador != null && cdPaisTomador != Constants.CODIGO_BRASIL)
+                || (cdPaisIntermediario != null && cdPaisIntermediario != Constants.CODIGO_BRASIL)
+                || (cdPaisPrestacao != null && cdPaisPrestacao != Constants.CODIGO_BRASIL) || (tributacaoIssqn == TributacaoIssqn.EXPORTACAO_DE_SERVICO)))
                 || ((tipoEmitente == TipoEmitenteDPS.TOMADOR || tipoEmitente == TipoEmitenteDPS.INTERMEDIARIO)
-                && (cdPaisPrestacao != null && cdPaisPrestacao != 1058));
+                && (cdPaisPrestacao != null && cdPaisPrestacao != Constants.CODIGO_BRASIL));
     }
 
     private TCComExterior buildInfosComercioExterior(NotaEnvioVO nota) {
@@ -689,7 +690,7 @@ public class DPSBuildService_v1_00 {
 
         // A tomador in a country other than 1058 is identified by NIF. Otherwise the document
         // length selects CNPJ (14) or CPF (11), and any other length leaves both unset.
-        if (codigoPais != null && codigoPais != 1058) {
+        if (codigoPais != null && codigoPais != Constants.CODIGO_BRASIL) {
             toma.setNIF(documento);
         } else {
             if (documento.length() == 14)

@@ -1,5 +1,6 @@
 package br.com.zalleto.nfse_nacional.services;
 
+import br.com.zalleto.nfse_nacional.config.Constants;
 import br.com.zalleto.nfse_nacional.dto.EntidadeVO;
 import br.com.zalleto.nfse_nacional.dto.NotaEnvioVO;
 import br.com.zalleto.nfse_nacional.exception.NotaInaptaException;
@@ -437,7 +438,7 @@ public class DPSBuildService_v1_01 {
             if (cdPaisPrestacao == null)
                 throw new NotaInaptaException("Ou o município, ou o país de prestação devem ser" +
                         " informados na nota!", nota.getLiNotafiscal());
-            if (cdPaisPrestacao == 1058) {
+            if (cdPaisPrestacao == Constants.CODIGO_BRASIL) {
                 throw new NotaInaptaException("País da prestação informado como Brasil, mas município não informado!", nota.getLiNotafiscal());
             }
             locPrest.setCPaisPrestacao(utilService.findIso2ByCodBce(cdPaisPrestacao));
@@ -478,7 +479,7 @@ public class DPSBuildService_v1_01 {
         if (tpEmit == TipoEmitenteDPS.PRESTADOR) {
             Integer paisTomador = nota.getLiNotafiscal().getCodPaisTomNfs();
             if (paisTomador != null) {
-                if (paisTomador != 1058) {
+                if (paisTomador != Constants.CODIGO_BRASIL) {
                     return true;
                 }
             }
@@ -486,21 +487,21 @@ public class DPSBuildService_v1_01 {
             if (intermediario != null) {
                 Integer paisIntermediario = intermediario.getCdPaisNit();
                 if (paisIntermediario != null) {
-                    if (paisIntermediario != 1058) {
+                    if (paisIntermediario != Constants.CODIGO_BRASIL) {
                         return true;
                     }
                 }
             }
             Integer paisPrestacao = nota.getLiNotafiscal().getCdPaisprestacaoNfs();
             if (paisPrestacao != null) {
-                if (paisPrestacao != 1058) {
+                if (paisPrestacao != Constants.CODIGO_BRASIL) {
                     return true;
                 }
             }
         } else if (tpEmit == TipoEmitenteDPS.TOMADOR || tpEmit == TipoEmitenteDPS.INTERMEDIARIO) {
             Integer paisPrestacao = nota.getLiNotafiscal().getCdPaisprestacaoNfs();
             if (paisPrestacao != null) {
-                if (paisPrestacao != 1058) {
+                if (paisPrestacao != Constants.CODIGO_BRASIL) {
                     return true;
                 }
             }
@@ -641,12 +642,12 @@ public class DPSBuildService_v1_01 {
         }
         Integer cdPaisPrestacao = nota.getLiNotafiscal().getCdPaisprestacaoNfs();
         TributacaoIssqn tributacaoIssqn = nota.getTribIssqnNfn();
-        return (tipoEmitente == TipoEmitenteDPS.PRESTADOR && ((cdPaisTomador != null && cdPaisTomador != 1058) ||
-                (cdPaisIntermediario != null && cdPaisIntermediario != 1058) ||
-                (cdPaisPrestacao != null && cdPaisPrestacao != 1058) ||
+        return (tipoEmitente == TipoEmitenteDPS.PRESTADOR && ((cdPaisTomador != null && cdPaisTomador != Constants.CODIGO_BRASIL) ||
+                (cdPaisIntermediario != null && cdPaisIntermediario != Constants.CODIGO_BRASIL) ||
+                (cdPaisPrestacao != null && cdPaisPrestacao != Constants.CODIGO_BRASIL) ||
                 tributacaoIssqn == TributacaoIssqn.EXPORTACAO_DE_SERVICO)) ||
                 ((tipoEmitente == TipoEmitenteDPS.TOMADOR || tipoEmitente == TipoEmitenteDPS.INTERMEDIARIO) &&
-                        cdPaisPrestacao != null && cdPaisPrestacao != 1058);
+                        cdPaisPrestacao != null && cdPaisPrestacao != Constants.CODIGO_BRASIL);
     }
 
     private TCComExterior buildInfosComercioExterior(NotaEnvioVO nota) {
@@ -792,7 +793,7 @@ public class DPSBuildService_v1_01 {
 
         String documento = Objects.toString(replaceAll(nota.getLiNotafiscal().getCpfCnpjTomNfs(), "\\D", ""), "");
         Integer codigoPais = nota.getLiNotafiscal().getCodPaisTomNfs();
-        if (codigoPais != null && codigoPais != 1058) {
+        if (codigoPais != null && codigoPais != Constants.CODIGO_BRASIL) {
             toma.setNIF(documento);
         } else if (documento.length() == 14) {
             toma.setCNPJ(documento);

@@ -1,5 +1,6 @@
 package br.com.zalleto.nfse_nacional.services;
 
+import br.com.zalleto.nfse_nacional.config.Constants;
 import br.com.zalleto.nfse_nacional.dto.EntidadeVO;
 import br.com.zalleto.nfse_nacional.dto.NotaEnvioVO;
 import br.com.zalleto.nfse_nacional.dto.sia.GrContribuintesJuridicaDTO;
@@ -202,7 +203,7 @@ public class NFSeBuildService_v1_00 {
         // 25.0000.
         final BigDecimal valorIssCalculado = baseCalculo
                 .multiply(aliquota)
-                .divide(BigDecimal.valueOf(100), RoundingMode.HALF_EVEN);
+                .divide(Constants.ONE_HUNDRED, RoundingMode.HALF_EVEN);
 
         // Retained ISS uses the value stored on the note, while VISSQN below uses the recalculated
         // value, so the two can differ.

@@ -138,7 +138,7 @@ public class NFSeBuildService_v1_01 {
                 }
                 // The error message treats 1058 as Brasil, which needs a municipality instead of a
                 // country.
-                if (cdPaisPrestacao == 1058) {
+                if (cdPaisPrestacao == Constants.CODIGO_BRASIL) {
                     throw new NotaInaptaException("País da prestação informado como Brasil, mas município não informado!", nota.getLiNotafiscal());
                 }
                 infNFSe.setXLocPrestacao(utilService.findIso2ByCodBce(cdPaisPrestacao));
