@@ -35,7 +35,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.awaitility.Awaitility.await;
 
 /**
- * Reception (J2/J3): documents from src/test/resources/adn dropped into the ADN stand-in's inbox
+ * Reception: documents from src/test/resources/adn dropped into the ADN stand-in's inbox
  * reach the database through the program's DfeRecepcaoService.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
