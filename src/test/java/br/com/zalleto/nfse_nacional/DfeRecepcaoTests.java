@@ -146,6 +146,28 @@ class DfeRecepcaoTests {
     }
 
     @Test
+    void notaAtualizadaMantemSeusDocumentosDeDeducao() throws IOException {
+        String chave = chave(701);
+        colocarNaInbox("nfse-v100.xml", "deducao-1", Map.of(CHAVE_V100, chave));
+        dfeRecepcaoService.checkLoteQueue();
+        aguardar(Duration.ofSeconds(40), "select count(*) from LI_NFSE_IMPORT where CHAVE_NIM = ? and STATS_NIM = ?", 1, chave, 1);
+
+        // with atualizar-notas on, the same note under a new NSU updates the stored one
+        Object alvo = AopTestUtils.getTargetObject(dfeRecepcaoService);
+        ReflectionTestUtils.setField(alvo, "atualizarNotasAntigas", true);
+        try {
+            colocarNaInbox("nfse-v100.xml", "deducao-2", Map.of(CHAVE_V100, chave));
+            dfeRecepcaoService.checkLoteQueue();
+            aguardar(Duration.ofSeconds(40), "select count(*) from LI_NFSE_IMPORT where CHAVE_NIM = ? and STATS_NIM = ?", 2, chave, 1);
+        } finally {
+            ReflectionTestUtils.setField(alvo, "atualizarNotasAntigas", false);
+        }
+        assertThat(jdbc.queryForObject("""
+                select count(*) from LI_NOTAFISCAL_DOCDEDRED d join LI_NOTAFISCAL n on n.COD_NFS = d.COD_NFS_NFD
+                where n.CODSEGURANCA_NFS = ?""", Integer.class, chave)).isEqualTo(1);
+    }
+
+    @Test
     void substituicaoAntesDaSubstitutaAguardaEVincula() throws IOException {
         String original = chave(401);
         String substituta = chave(402);

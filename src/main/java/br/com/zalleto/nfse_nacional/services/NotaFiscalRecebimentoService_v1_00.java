@@ -390,13 +390,15 @@ public class NotaFiscalRecebimentoService_v1_00 {
     }
 
     /**
-     * Each call appends one entry per document. Entries already on the note are kept.
+     * Each call replaces the note's entries with one entry per document.
      */
     private static void preencherDocumentosDeducao(TCNFSe nfse, LiNotafiscal liNotafiscal) {
         if (nfse.getInfNFSe().getDPS().getInfDPS().getValores().getVDedRed() != null
                 && nfse.getInfNFSe().getDPS().getInfDPS().getValores().getVDedRed().getDocumentos() != null) {
             if (liNotafiscal.getLiNotafiscalDocdedreds() == null) {
                 liNotafiscal.setLiNotafiscalDocdedreds(new ArrayList<>());
+            } else {
+                liNotafiscal.getLiNotafiscalDocdedreds().clear();
             }
             for (TCDocDedRed doc : nfse.getInfNFSe().getDPS().getInfDPS().getValores().getVDedRed().getDocumentos().getDocDedRed()) {
                 LiNotafiscalDocdedred docdedred = new LiNotafiscalDocdedred();
