@@ -41,7 +41,7 @@ public class GrContribuintesFisica implements Serializable {
     String naturalidadePfi;
 
     @JsonProperty("crpr_pfi")
-    String crpr_pfi;
+    String crprPfi;
 
     @JsonProperty("coddirf_pfi")
     String coddirfPfi;
@@ -50,7 +50,7 @@ public class GrContribuintesFisica implements Serializable {
     String dataObitoPfi;
 
     @JsonProperty("fatorrh_pfi")
-    String fatorrhPpfi;
+    String fatorrhPfi;
 
     @JsonProperty("estadocivil_pfi")
     String estadocivilPfi;
@@ -65,7 +65,7 @@ public class GrContribuintesFisica implements Serializable {
     String falecidoPfi;
 
     @JsonProperty("descr_drf")
-    String ddescrDrf;
+    String descrDrf;
 
     /**
      * Lombok names builder methods after the fields, so the empty prefix replaces Jackson's

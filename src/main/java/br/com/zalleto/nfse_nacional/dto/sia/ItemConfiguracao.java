@@ -24,7 +24,7 @@ public class ItemConfiguracao implements Serializable {
     private final Integer codItn;
     
     @JsonProperty("cod_cnf_itn")
-    private final String codCnt;
+    private final String codCnf;
     
     @JsonProperty("chave_cnf")
     private final String chave;

@@ -74,7 +74,7 @@ public class LiAtividadesCadastrosDTO implements Serializable {
      * Bound to the JSON key descricao_ati by the annotation, not by the field name.
      */
     @JsonProperty("descricao_ati")
-    String descricaAti;
+    String descricaoAti;
 
     @JsonProperty("descpai_ati")
     String descpaiAti;
