@@ -144,7 +144,7 @@ public class ContribuinteService {
             // matches, cidade and uf stay null and registration still goes ahead.
             if (endNac != null) {
 
-                pais = Constants.CODIGO_BRASIL; // Brasil
+                pais = Constants.CODIGO_BRASIL;
                 final GrCidade grCidade = utilService.findCidadeByCdMunicipio(Integer.valueOf(endNac.getCMun()));
 
                 if (grCidade != null) {
@@ -164,7 +164,7 @@ public class ContribuinteService {
         } else if (isPrestadorEmitente && tcEmitente.getEnderNac() != null) {
 
             // Reached only when the prestador has no address of its own and is the emitente.
-            pais = Constants.CODIGO_BRASIL; // Brasil
+            pais = Constants.CODIGO_BRASIL;
 
             final TCEnderecoEmitente enderNac = tcEmitente.getEnderNac();
             logradouro = enderNac.getXLgr();
@@ -298,7 +298,7 @@ public class ContribuinteService {
 
             if (endNac != null) {
 
-                pais = Constants.CODIGO_BRASIL; // Brasil
+                pais = Constants.CODIGO_BRASIL;
                 final GrCidade grCidade = utilService.findCidadeByCdMunicipio(Integer.valueOf(endNac.getCMun()));
 
                 if (grCidade != null) {
@@ -315,7 +315,7 @@ public class ContribuinteService {
             }
         } else if (isPrestadorEmitente && tcEmitente.getEnderNac() != null) {
 
-            pais = Constants.CODIGO_BRASIL; // Brasil
+            pais = Constants.CODIGO_BRASIL;
 
             final br.com.zalleto.nfse_nacional.schema.v101.nfse.TCEnderecoEmitente enderNac = tcEmitente.getEnderNac();
             logradouro = enderNac.getXLgr();

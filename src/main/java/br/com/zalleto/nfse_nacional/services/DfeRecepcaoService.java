@@ -388,8 +388,8 @@ public class DfeRecepcaoService {
             lote.add(poll);
         }
         try {
-            // While either reprocess queue has items, this run handles up to 50 of each through
-            // the reprocess path instead of the freshly polled batch.
+            // While either reprocess queue has items, this run polls no batch and handles up to 50
+            // of each through the reprocess path.
             if (semReprocessar) {
                 if (!lote.isEmpty()) {
                     liNotas.addAll(

@@ -220,8 +220,7 @@ public class NFSeBuildService {
             valores.setVBC(BuildXmlUtils.format(baseCalculo));
             valores.setPAliqAplic(BuildXmlUtils.format(aliquota));
 
-            // BigDecimal.compareTo ignores scale, so 25.0 and 25.0000 count as
-            // equal here.
+            // BigDecimal.compareTo ignores scale, so 25.0 and 25.0000 count as equal here.
             if (valorIssNota.compareTo(valorIssCalculado) != 0) {
                 log.warn("Valor do ISS informado na nota difere do calculado. No envio é usado o valor calculado.");
             }
