@@ -49,6 +49,13 @@ class XmlDownloadTests {
     }
 
     @Test
+    void xmlDaNotaDePrestadorSemEmpresa() throws Exception {
+        // movement 901 is mode 5: the provider's CEP comes from the taxpayer's registered address
+        Element emit = (Element) baixar("/xml-nota/900010?versao=1.00").getElementsByTagNameNS("*", "emit").item(0);
+        assertThat(emit.getElementsByTagNameNS("*", "CEP").item(0).getTextContent()).isEqualTo("80020310");
+    }
+
+    @Test
     void xmlDoCancelamentoNasDuasVersoes() throws Exception {
         assertThat(baixar("/xml-evento/900003?versao=1.00")).satisfies(r -> assertThat(r.getTagName()).endsWith("evento"))
                 .satisfies(r -> assertThat(r.getAttribute("versao")).isEqualTo("1.00"))

@@ -140,9 +140,10 @@ public class NotaEnvioVO {
     }
 
     public String getCepCadastro() {
-        // Only mobilDTO is read here, with no contribuinte fallback. Non-digits are removed, so
-        // "14800-000" becomes "14800000".
-        return mobilDTO.fromFirstEnderecoCadastro(GrEnderecosDTO::getCepEnd)
+        // As in the other address getters, the contribuinte is read when there is no mobil.
+        // Non-digits are removed, so "14800-000" becomes "14800000".
+        return (mobilDTO != null ? mobilDTO.fromFirstEnderecoCadastro(GrEnderecosDTO::getCepEnd)
+                : contribuinteDTO.fromFirstEnderecoCadastro(GrEnderecosDTO::getCepEnd))
                 .replaceAll("\\D", "");
     }
 
