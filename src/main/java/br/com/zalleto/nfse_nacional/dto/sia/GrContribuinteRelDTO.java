@@ -118,5 +118,16 @@ public class GrContribuinteRelDTO implements Serializable {
      */
     @JsonPOJOBuilder(withPrefix = "", buildMethodName = "build")
     public static class GrContribuinteRelDTOBuilder {
+
+        /**
+         * cod_cntrel_crl is codCntrel's own key, so Jackson never applies it as codCntrelProp's
+         * alias; the _crl shape fills codCntrelProp here instead.
+         */
+        @JsonProperty(value = "cod_cntrel_crl")
+        public GrContribuinteRelDTOBuilder codCntrel(String codCntrel) {
+            this.codCntrel = codCntrel;
+            this.codCntrelProp = codCntrel;
+            return this;
+        }
     }
 }
