@@ -1,7 +1,7 @@
 package br.com.zalleto.nfse_nacional.model;
 
 import br.com.zalleto.nfse_nacional.model.converters.StatusImportacaoEnvioConverter;
-import br.com.zalleto.nfse_nacional.model.converters.TipoDocumentoEnvioConverter;
+import br.com.zalleto.nfse_nacional.model.converters.TipoDocumentoEnvioImportacaoConverter;
 import br.com.zalleto.nfse_nacional.model.enums.StatusImportacaoEnvio;
 import br.com.zalleto.nfse_nacional.model.enums.TipoDocumentoEnvioImportacao;
 
@@ -71,7 +71,7 @@ public class LiNfseViaImport {
     @Getter
     @Setter
     @Column(name = "TIPO_DOCUMENTO_VIM")
-    @Convert(converter = TipoDocumentoEnvioConverter.class)
+    @Convert(converter = TipoDocumentoEnvioImportacaoConverter.class)
     private TipoDocumentoEnvioImportacao tipoDocumentoVim;
     
 }
