@@ -18,12 +18,12 @@ import org.springframework.web.bind.annotation.RequestParam;
 @FeignClient(name = "adn-client", url = "${br.com.zalleto.nfse.adn-url}", configuration = AdnClientConfig.class)
 public interface AdnClient {
 
-    default ResponseEntity<DfeResponse> recepcionarLote(@PathVariable("ultimoNSU") Long ultimoNSU,
+    // Without a URI argument the request goes to the configured base URL.
+    @GetMapping(value = "/municipios/dfe/{ultimoNSU}")
+    ResponseEntity<DfeResponse> recepcionarLote(@PathVariable("ultimoNSU") Long ultimoNSU,
                                       @RequestParam(value = "tipoNSU", defaultValue = "DISTRIBUICAO") TipoNSU tipoNSU,
                                       @RequestParam(value = "lote", defaultValue = "true") Boolean lote
-    ) {
-        return recepcionarLote(URI.create("https://adn.nfse.gov.br"), ultimoNSU, tipoNSU, lote);
-    }
+    );
 
     @GetMapping(value = "/municipios/dfe/{ultimoNSU}")
     ResponseEntity<DfeResponse> recepcionarLote(URI ambiente,
